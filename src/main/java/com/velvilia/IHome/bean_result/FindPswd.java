@@ -1,0 +1,5 @@
+package com.velvilia.IHome.bean_result;
+
+public class FindPswd{
+
+}

@@ -1,0 +1,6 @@
+package com.velvilia.IHome.jpush;
+
+import cn.jpush.android.service.JCommonService;
+
+public class JPushService extends JCommonService {
+}

@@ -1,0 +1,121 @@
+package com.velvilia.IHome.ui.scene.virseting;
+
+import android.view.View;
+
+import cn.jeesoft.widget.pickerview.CharacterPickerView;
+import cn.jeesoft.widget.pickerview.OnOptionChangedListener;
+
+import com.velvilia.IHome.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Editor for a scene key panel that picks a key. The identifier and key value follow from the
+ * key's index, and the action is always "执行" with "=".
+ */
+public class Setting6Activity extends BaseSettingActivity {
+
+    @Override
+    public int setLayout() {
+        return R.layout.activity_setting7;
+    }
+    private String pEN;
+    private String pN;
+    private String value;
+    private List<String> nameList;
+    private List<String> name0List;
+    private List<String> value0List;
+    @Override
+    public void initSurface() {
+        super.initSurface();
+        CharacterPickerView pickerView1 = findViewById(R.id.picker1);
+        pickerView1.setMaxTextSize(15);
+        CharacterPickerView pickerView2 = findViewById(R.id.picker2);
+        pickerView2.setMaxTextSize(15);
+        CharacterPickerView pickerView3 = findViewById(R.id.picker3);
+        pickerView3.setMaxTextSize(15);
+
+
+        // This is checked before the suffix tests because "1313" ends in "3". It gets four keys
+        // that share one identifier and differ only by value.
+        if(model.equals("1313")){
+            nameList  = Arrays.asList("按键1", "按键2", "按键3", "按键4");
+            name0List = Arrays.asList("0x03A1_1", "0x03A1_1", "0x03A1_1", "0x03A1_1");
+        }else{
+            if(model.endsWith("1")){
+                nameList  = Arrays.asList("按键1");
+                name0List = Arrays.asList("0x03A1_1");
+            }else if(model.endsWith("2")){
+                nameList  = Arrays.asList("按键1", "按键2");
+                name0List = Arrays.asList("0x03A1_1", "0x03A1_2");
+            }else if(model.endsWith("3")){
+                nameList  = Arrays.asList("按键1", "按键2", "按键3");
+                name0List = Arrays.asList("0x03A1_1", "0x03A1_2", "0x03A1_3");
+            }else if(model.endsWith("4")){
+                nameList  = Arrays.asList("按键1", "按键2", "按键3", "按键4");
+                name0List = Arrays.asList("0x03A1_1", "0x03A1_2", "0x03A1_3", "0x03A1_4");
+            }
+        }
+
+        List<String> operator1List = Arrays.asList("等于");
+        final List<String> operator2List  = Arrays.asList("执行");
+        // Entry i carries KeyValue i+1 as JSON whose quotes are preceded by literal backslashes in
+        // the string.
+        value0List = Arrays.asList("{\\\"KeyValue\\\":\\\"1\\\"}",  "{\\\"KeyValue\\\":\\\"2\\\"}",  "{\\\"KeyValue\\\":\\\"3\\\"}" ,  "{\\\"KeyValue\\\":\\\"4\\\"}");
+
+        pickerView1.setPicker(nameList);
+        pickerView2.setPicker(operator1List);
+        pickerView2.setCurrentPositions(0, -1 , -1);
+        pickerView3.setPicker(operator2List);
+        pickerView3.setCurrentPositions(0, -1 , -1);
+
+        pickerView1.setOnOptionChangedListener(new OnOptionChangedListener() {
+            @Override
+            public void onOptionChanged(int option1, int option2, int option3) {
+                // Name, identifier and value are all taken from the same index, so the three lists
+                // must stay aligned.
+                pN     = nameList.get(option1);
+                pEN    = name0List.get(option1);
+                value  = value0List.get(option1);
+            }
+        });
+
+        if (isEdit) {
+            if(type == 0) {
+                pN = triggerRule.propName;
+                int index = nameList.indexOf(pN);
+                pEN = triggerRule.propIdentifier;
+                // The value is rebuilt from the key's position rather than read from the rule. pN
+                // must be in nameList, since get(-1) throws.
+                value = value0List.get(index);
+                pickerView1.setCurrentPositions(index, -1, -1);
+            }
+            if(type == 1) {
+                pN = actionRule.propName;
+                int index = nameList.indexOf(pN);
+                pEN = actionRule.propIdentifier;
+                value = value0List.get(index);
+                pickerView1.setCurrentPositions(index, -1, -1);
+            }
+        }else{
+            pickerView1.setCurrentPositions(0, -1, -1);
+            pN     = nameList.get(0);
+            pEN    = name0List.get(0);
+            value  = value0List.get(0);
+        }
+
+
+        findViewById(R.id.commit).setOnClickListener(this);
+    }
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if(v.getId() == R.id.commit){
+            if(type == 0)
+                refreshTriggerRule("=", pEN, pN, value);
+            else if(type == 1)
+                refreshActionRule(pEN, pN, value);
+        }
+    }
+}
