@@ -1,0 +1,5 @@
+package com.dorledex.tangyuan.recyclerview;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,37 @@
+// Stand-in for IndicatorSeekBar (com.warkiz.widget): a 0 to 100 SeekBar reporting to an
+// OnSeekChangeListener.
+package com.warkiz.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+public class IndicatorSeekBar extends SeekBar {
+
+    public IndicatorSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setProgress(float progress) {
+        setProgress(Math.round(progress));
+    }
+
+    public void setOnSeekChangeListener(final OnSeekChangeListener listener) {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                listener.onSeeking(new SeekParams(IndicatorSeekBar.this, progress, fromUser));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                listener.onStartTrackingTouch(IndicatorSeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.onStopTrackingTouch(IndicatorSeekBar.this);
+            }
+        });
+    }
+}
