@@ -20,9 +20,7 @@ import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.remoteplayback.list.EZPlayBackListActivity;
-import com.videogo.scan.main.CaptureActivity;
 import com.videogo.ui.message.EZMessageActivity2;
-import com.videogo.ui.realplay.EZRealPlayActivity;
 import com.videogo.ui.util.EZUtils;
 import com.videogo.util.DateTimeUtil;
 
@@ -99,7 +97,7 @@ public class YsCameraListActivity extends BaseActivity implements OnItemClickLis
         super.onClick(v);
         switch (v.getId()){
             case R.id.iv_add:
-                startActivity(new Intent(YsCameraListActivity.this, CaptureActivity.class));
+                startActivity(new Intent(YsCameraListActivity.this, AddCameraInfoActivity.class));
                 break;
         }
     }
@@ -204,9 +202,8 @@ public class YsCameraListActivity extends BaseActivity implements OnItemClickLis
                     }else{
                         LogUtils.write("clearTokens: fail");
                     }
-                    Intent playIntent = new Intent(YsCameraListActivity.this, EZRealPlayActivity.class);
-                    playIntent.putExtra("com.videogo.EXTRA_CAMERA_INFO", cameraInfo);
-                    playIntent.putExtra("com.videogo.EXTRA_DEVICE_INFO", ezDeviceInfo);
+                    Intent playIntent = new Intent(YsCameraListActivity.this, VideoPlayActivity.class);
+                    playIntent.putExtra("camera", ezDeviceInfo);
                     startActivity(playIntent);
                     return;
                 }
