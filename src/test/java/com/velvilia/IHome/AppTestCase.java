@@ -1,16 +1,23 @@
 package com.velvilia.IHome;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.velvilia.IHome.base.App;
+import com.dorledex.tangyuan.utils.SpUtils;
+import com.velvilia.IHome.bean_params.BindP;
 import com.velvilia.IHome.bean_params.LoginP;
+import com.velvilia.IHome.bean_params.UnbindGateway;
+import com.velvilia.IHome.ui.SplashActivity;
 import com.velvilia.IHome.utils.GreenDaoHelper;
 import com.velvilia.stub.backend.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,8 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
     protected static final Backend backend = BackendTestRunner.backend;
 
+    protected static final String PASSWORD = "secret1";
+    protected static final String ADDRESS = "浙江省杭州市西湖区文三路";
+
     /** A fresh phone number, so tests never share an account. */
     protected final String phone = "13" + (100000000 + new Random().nextInt(899999999));
+    /** The gateway this test bound, given back after it. */
+    protected String gateway;
 
     @Before
     public void openDatabase() throws Exception {
@@ -38,6 +50,33 @@ public abstract class AppTestCase {
             f.set(null, null);
         }
         GreenDaoHelper.init(RuntimeEnvironment.getApplication(), "ihome.db");
+    }
+
+    /**
+     * A new account, signed in by the app's own start (SplashActivity's silent login), with the
+     * given gateway of stubs/data/gateways.json bound first, or none.
+     */
+    protected void signIn(String gateway) throws Exception {
+        backend.addUser(phone, PASSWORD);
+        if (gateway != null) {
+            App.TOKEN = App.networkService.login(new LoginP(ADDRESS, phone, PASSWORD)).execute().body().token;
+            App.networkService.bind(App.TOKEN, new BindP(gateway, "我的网关", ADDRESS)).execute().body().close();
+            this.gateway = gateway;
+        }
+        SpUtils sp = SpUtils.start();
+        sp.saveInt("is_exit", 1);
+        sp.saveString("login_address", ADDRESS);
+        sp.saveString("account", phone);
+        sp.saveString("password", PASSWORD);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        waitFor(splash::isFinishing);
+    }
+
+    @After
+    public void unbindGateway() throws Exception {
+        if (gateway != null) {
+            App.networkService.unbind(App.TOKEN, new UnbindGateway(gateway, 1)).execute().body().close();
+        }
     }
 
     /** Runs the main looper until the condition holds: Retrofit answers on its own threads. */
@@ -63,6 +102,27 @@ public abstract class AppTestCase {
         editText.setText(text);
     }
 
+    /** The next screen the app started, popped from the record of started activities. */
+    protected static Intent nextStartedIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static String nextStarted() {
+        Intent intent = nextStartedIntent();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Opens the next screen the app started, as the system would, skipping non-screen intents. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T openNext() throws Exception {
+        Intent intent = nextStartedIntent();
+        while (intent.getComponent() == null) {
+            intent = nextStartedIntent();
+        }
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -75,6 +135,6 @@ public abstract class AppTestCase {
 
     /** Logs in at the backend as the app does; the reply's code is 0 when the password is right. */
     protected static int login(String phone, String password) throws Exception {
-        return App.networkService.login(new LoginP("北京市", phone, password)).execute().body().code;
+        return App.networkService.login(new LoginP(ADDRESS, phone, password)).execute().body().code;
     }
 }
