@@ -60,6 +60,9 @@ public class RoomSceneAdapter extends BaseRecyclerViewAdapter {
                     break;
             }
             ((MyViewHolder) holder).footerView.setVisibility(position == sceneList.size()-1 ? View.VISIBLE : View.GONE);
+            if (position == sceneList.size() - 1 && mLoadMoreListener != null) {
+                mLoadMoreListener.onLoadMore();
+            }
         }
     }
 

@@ -84,6 +84,7 @@ public class SceneFragment extends Fragment
         if (adapter == null) {
             adapter = new RoomSceneAdapter(getActivity(), list);
             adapter.setOnItemClickListener(this);
+            adapter.setOnItemLongClickListener(this);
             adapter.setOnLoadMoreListener(this);
         }
         recyclerView.setAdapter(adapter);
