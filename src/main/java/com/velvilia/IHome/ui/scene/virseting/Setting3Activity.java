@@ -114,7 +114,7 @@ public class Setting3Activity extends BaseSettingActivity {
                 // "25" looks up "25℃".
                 pickerView3.setCurrentPositions(value1List.indexOf(value+"℃"), -1, -1);
             }else{
-                pickerView3.setPicker(value2List);
+                pickerView3.setPicker(valueList = value2List);
                 pickerView3.setCurrentPositions(value2List.indexOf(value+"%"), -1, -1);
             }
         }else if(isEdit && type == 0){//触发编辑模式
@@ -130,7 +130,7 @@ public class Setting3Activity extends BaseSettingActivity {
                 pickerView3.setPicker(value1List);
                 pickerView3.setCurrentPositions(value1List.indexOf(value+"℃"), -1, -1);
             }else{
-                pickerView3.setPicker(value2List);
+                pickerView3.setPicker(valueList = value2List);
                 pickerView3.setCurrentPositions(value2List.indexOf(value+"%"), -1, -1);
             }
         }else{//默认模式

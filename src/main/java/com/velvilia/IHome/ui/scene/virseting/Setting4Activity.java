@@ -44,7 +44,7 @@ public class Setting4Activity extends BaseSettingActivity {
             pickerView.setCurrentPositions(0, 0, value0List.indexOf(value));
         }else{
             pickerView.setCurrentPositions(0, 0 , 0);
-            value = "0";
+            value = "1";
         }
 
         pickerView.setOnOptionChangedListener(new OnOptionChangedListener() {
