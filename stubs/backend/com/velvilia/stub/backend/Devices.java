@@ -44,18 +44,13 @@ class Devices implements Backend.Area {
             }
             return ok(a);
         }
-        String iotId = p.matches("app/(subDevice/info|kwh/info|deploy/setPushState|common/status/[^/]+)/.+") ? p.substring(p.lastIndexOf('/') + 1)
+        String iotId = p.matches("app/(subDevice/info|deploy/setPushState)/.+") ? p.substring(p.lastIndexOf('/') + 1)
                 : p.matches("app/(subDevice/update\\w+|lightswitch/.+|kwh/.+|curtain/control)") ? c.s("iotId") : null;
         if (iotId == null) return null;
         JsonObject d = b.device(u, iotId);
         if (d == null) return err(500, "设备不存在");
         JsonObject st = d.getAsJsonObject("state");
-        if (p.startsWith("app/subDevice/info/") || p.startsWith("app/common/status/")) return ok(st);
-        if (p.startsWith("app/kwh/info/")) {
-            JsonArray a = new JsonArray();
-            a.add(st);
-            return ok(a);
-        }
+        if (p.startsWith("app/subDevice/info/")) return ok(st);
         if (p.startsWith("app/deploy/setPushState/")) {
             if (!c.text().matches("[0-3]")) return err(500, "参数错误");
             d.addProperty("pushState", c.text());
@@ -80,8 +75,6 @@ class Devices implements Backend.Area {
     }
 
     static void set(JsonObject d, String key, String value) {
-        JsonObject st = d.getAsJsonObject("state");
-        st.addProperty(key, value);
-        if (key.equals("Operate_1") && !value.equals("2")) st.addProperty("Level_1", value.equals("0") ? "100" : "0");
+        d.getAsJsonObject("state").addProperty(key, value);
     }
 }
