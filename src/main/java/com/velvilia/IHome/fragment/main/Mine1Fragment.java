@@ -111,7 +111,7 @@ public class Mine1Fragment extends Fragment implements View.OnClickListener{
         String head = sp.getString("userHead");
         if (!TextUtils.isEmpty(head)){
             Glide.with(getActivity())
-                    .load("http://server.example:8090/smhma" + head)
+                    .load(App.baseUrl() + head.substring(1))
                     .into(userHead);
         }
 
@@ -354,7 +354,7 @@ public class Mine1Fragment extends Fragment implements View.OnClickListener{
                     // The same base URL prefix as in onViewCreated has to be used so the cached
                     // path loads the same way on the next start.
                     Glide.with(getActivity())
-                            .load("http://server.example:8090/smhma" + body.data.cusPath)
+                            .load(App.baseUrl() + body.data.cusPath.substring(1))
                             .into(userHead);
 
                 } else {
