@@ -44,6 +44,7 @@ class Home implements Backend.Area {
                 if (x == null) return err(500, "网关不存在");
                 if (g != null) return err(500, "您已绑定网关");
                 for (User o : b.users.values()) if (o.gateway == x) return err(500, "该网关已被其他用户绑定");
+                factoryState(x);
                 x.addProperty("nickName", c.s("nickName"));
                 x.addProperty("deviceArea", c.s("deviceArea"));
                 u.gateway = x;
@@ -72,13 +73,7 @@ class Home implements Backend.Area {
             case "app/ma/networkInit":
                 if (g == null) return err(500, "您还没有绑定网关");
                 System.out.println("Gateway " + str(g, "deviceName") + ": " + p.substring(7));
-                if (p.endsWith("Init")) {
-                    for (JsonElement e : b.read()) {
-                        if (!str(e.getAsJsonObject(), "deviceName").equals(str(g, "deviceName"))) continue;
-                        g.add("devices", e.getAsJsonObject().get("devices"));
-                        for (JsonElement x : g.getAsJsonArray("devices")) b.devices.put(str(x.getAsJsonObject(), "iotId"), x.getAsJsonObject());
-                    }
-                }
+                if (p.endsWith("Init")) factoryState(g);
                 return ok(null);
             case "app/deploy/setDeploy":
                 if (!c.text().matches("[01]")) return err(500, "参数错误");
@@ -140,6 +135,15 @@ class Home implements Backend.Area {
             }
             default:
                 return null;
+        }
+    }
+
+    /** The gateway's devices as the data file gives them: a newly bound or reset gateway starts there. */
+    private void factoryState(JsonObject g) {
+        for (JsonElement e : b.read()) {
+            if (!str(e.getAsJsonObject(), "deviceName").equals(str(g, "deviceName"))) continue;
+            g.add("devices", e.getAsJsonObject().get("devices"));
+            for (JsonElement x : g.getAsJsonArray("devices")) b.devices.put(str(x.getAsJsonObject(), "iotId"), x.getAsJsonObject());
         }
     }
 }
