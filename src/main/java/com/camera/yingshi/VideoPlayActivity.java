@@ -2,6 +2,7 @@ package com.camera.yingshi;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
@@ -323,6 +324,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnTouchListe
                 }else {
                     ToastUtils.showStatic(mAct,"已经在录像了");
                 }
+                break;
+            case R.id.iv_screen:
+                Intent intent = new Intent(mAct, VideoPlayHorizontalActivity.class);
+                intent.putExtra("camera", ezDeviceInfo);
+                intent.putExtra("code", code);
+                intent.putExtra("mode", currentMode);
+                intent.putExtra("isSound", isSoundOpen);
+                startActivity(intent);
                 break;
         }
     }

@@ -39,8 +39,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists the account's devices and routes each item button to the SDK's message, settings,
- * live-play or playback screen. Every resume fetches a new access token and then the list.
+ * Lists the account's devices and routes each item button to the live view or the SDK's message, settings
+ * or playback screen. Every resume fetches a new access token and then the list.
  */
 public class YsCameraListActivity extends BaseActivity implements OnItemClickListener{
 
