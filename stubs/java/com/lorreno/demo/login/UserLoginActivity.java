@@ -1,4 +1,4 @@
-// Stand-in for the Lechange demo's sign-in screen: signs in to the Business stand-in with a phone number, then opens the device list.
+// Stand-in for the Lechange demo's sign-in screen: signs in to the Business stand-in with a phone number, marks the app's "isLorreNoUserLogin" and opens the device list.
 package com.lorreno.demo.login;
 
 import android.app.Activity;
@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.dorledex.tangyuan.utils.SpUtils;
 import com.lorreno.demo.business.Business;
 import com.lorreno.demo.listview.DevicelistActivity;
 
@@ -40,6 +41,7 @@ public class UserLoginActivity extends Activity {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == 0) {
+                        SpUtils.start().saveBoolean("isLorreNoUserLogin", true);
                         startActivity(new Intent(UserLoginActivity.this, DevicelistActivity.class));
                         finish();
                     } else {
