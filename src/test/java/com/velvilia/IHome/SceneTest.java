@@ -219,7 +219,7 @@ public class SceneTest extends AppTestCase {
         waitFor(() -> rows(f).size() == 1);
         row(f, 0).findViewById(R.id.view_state).performClick();
         waitForToast("操作成功");
-        assertEquals("1", App.networkService.getStatus(App.TOKEN, "1104", "gw1-1104").execute().body().data.State_4);
+        assertTrue(App.networkService.getDeviceDetailInfo(App.TOKEN, "gw1-1104", json("1104")).execute().body().string().contains("\"State_4\":\"1\""));
         call(App.networkService.wifiLightControl(App.TOKEN, "1104", json("{\"iotId\":\"gw1-1104\",\"state_4\":\"0\"}")));
     }
 
