@@ -1,5 +1,5 @@
 // Starts the app as a phone would, with Robolectric as its host and the backend stand-in as its server:
-// mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Drobolectric.graphicsMode=NATIVE
+// mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 package com.velvilia.stub;
 
 import android.app.Activity;
@@ -17,12 +17,14 @@ import com.velvilia.IHome.ui.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(BackendTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
