@@ -140,8 +140,8 @@ public class VideoPlayHorizontalActivity extends BaseActivity{
             mHolder = getHolder();
             mHolder.addCallback(this);
             setFocusable(true);
-            setFocusableInTouchMode(true);
             this.setKeepScreenOn(true);
+            setOnClickListener(this);
         }
 
         @Override

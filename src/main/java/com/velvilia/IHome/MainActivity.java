@@ -16,6 +16,7 @@ import com.velvilia.IHome.fragment.main.EquipFragment;
 import com.velvilia.IHome.fragment.main.MainFragment;
 import com.velvilia.IHome.fragment.main.Mine1Fragment;
 import com.velvilia.IHome.fragment.main.SceneFragment;
+import com.velvilia.IHome.jpush.JPushReceiver;
 import com.velvilia.IHome.service.GetAllDeviceService;
 
 import io.github.leibnik.wechatradiobar.WeChatRadioButton;
@@ -43,6 +44,7 @@ public class MainActivity extends BaseActivity {
             JPushInterface.resumePush(this);
         }else {
             LogUtils.write("极光推送: 检测到长连接已连接");
+            JPushReceiver.setPushToken(this);
         }
         loadingView = findViewById(R.id.view_loading);
         mainFragment = new MainFragment();

@@ -1,5 +1,6 @@
 package com.velvilia.IHome;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -72,6 +73,9 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
                 break;
             case R.id.btn_regist:
                 register();
+                break;
+            case R.id.tv_read: //跳转用户协议页面
+                startActivity(new Intent(mAct, YszcActivity.class));
                 break;
         }
     }

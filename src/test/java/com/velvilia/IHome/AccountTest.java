@@ -24,6 +24,13 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void registerAgreementLinkOpensPolicy() {
+        RegistActivity a = Robolectric.setupActivity(RegistActivity.class);
+        click(a, R.id.tv_read);
+        assertEquals(YszcActivity.class.getName(), nextStarted());
+    }
+
+    @Test
     public void registerRefusesMalformedPhone() throws Exception {
         RegistActivity a = Robolectric.setupActivity(RegistActivity.class);
         type(a, R.id.et_phone, "2380000000");

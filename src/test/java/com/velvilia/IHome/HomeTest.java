@@ -259,7 +259,9 @@ public class HomeTest extends AppTestCase {
         List<UnbindSubDevice> free = (List<UnbindSubDevice>) field(a, "list");
         waitFor(() -> free.size() == 27);
         for (UnbindSubDevice d : free) assertNotEquals("gw1-1001", d.iotId);
-        row(a.findViewById(R.id.recycler_view), 0).performClick();
+        RecyclerView picker = a.findViewById(R.id.recycler_view);
+        row(picker, 0).performClick();
+        for (int i = 0; i < picker.getChildCount(); i++) assertEquals(picker.getWidth(), picker.getChildAt(i).getWidth());
         click(a, R.id.tv_save);
         waitForToast("添加成功");
         back(a, (Activity) devices.getContext());

@@ -178,6 +178,8 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void rebootRefusedWithoutGateway() throws Exception {
         signIn(null);
+        // The start already showed the same refusal; wait for the reboot's own answer.
+        ShadowToast.reset();
         SettingActivity s = Robolectric.setupActivity(SettingActivity.class);
         confirm(s, R.id.view_restart);
         waitForToast("您还没有绑定网关");

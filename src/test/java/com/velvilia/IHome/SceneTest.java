@@ -210,6 +210,30 @@ public class SceneTest extends AppTestCase {
     }
 
     @Test
+    public void detailsOfTimedAndCycleScenesWithoutTimeShowNotSet() throws Exception {
+        signIn("GW-A1001");
+        scene(4, "定时", 0, "全部房间");
+        scene(2, "周期", 0, "全部房间");
+        home();
+        SceneFragment f = tab();
+        waitFor(() -> rows(f).size() == 2);
+        row(f, 0).performClick();
+        Activity timed = open(nextStartedIntent());
+        waitFor(() -> "时间未设置".equals(text(timed, R.id.tv_cycle_time)));
+        row(f, 1).performClick();
+        Activity cycle = open(nextStartedIntent());
+        waitFor(() -> " - ".equals(text(cycle, R.id.tv_cycle_time)));
+        click(cycle, R.id.tv_edit);
+        Intent toEditor = nextStartedIntent();
+        Activity e = open(toEditor);
+        waitFor(() -> e.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+        e.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
+        answer(e, cycle, toEditor);
+        assertEquals(" - ", text(cycle, R.id.tv_cycle_time));
+    }
+
+    @Test
     public void runManualSceneSetsDeviceStates() throws Exception {
         signIn("GW-A1001");
         long id = scene(1, "全开", 0, "全部房间").sceneId;

@@ -1,5 +1,6 @@
 package com.velvilia.IHome;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.velvilia.IHome.base.App;
@@ -14,7 +15,12 @@ import com.velvilia.IHome.ui.gateway.GateWayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,13 +66,19 @@ public class StartTest extends AppTestCase {
         assertEquals(GateWayActivity.class.getName(), logIn());
     }
 
+    /** Push connected at start, before the sign-in; the main screen then sends the registration id. */
     @Test
-    public void logInWithGatewayOpensMain() throws Exception {
+    public void logInWithGatewayOpensMainWhichSendsRegistrationId() throws Exception {
+        App.TOKEN = null;
+        shadowOf(Looper.getMainLooper()).idle();
         backend.addUser(phone, PASSWORD);
-        App.TOKEN = App.networkService.login(new LoginP(ADDRESS, phone, PASSWORD)).execute().body().token;
-        App.networkService.bind(App.TOKEN, new BindP("GW-A1001", "我的网关", ADDRESS)).execute().body().close();
+        String token = App.networkService.login(new LoginP(ADDRESS, phone, PASSWORD)).execute().body().token;
+        App.networkService.bind(token, new BindP("GW-A1001", "我的网关", ADDRESS)).execute().body().close();
         gateway = "GW-A1001";
         assertEquals(MainActivity.class.getName(), logIn());
+        Robolectric.setupActivity(MainActivity.class);
+        Object user = ((Map<?, ?>) field(backend, "users")).get(phone);
+        waitFor(() -> JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()).equals(field(user, "pushToken")));
     }
 
     @Test

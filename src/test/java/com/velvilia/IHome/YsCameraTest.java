@@ -27,6 +27,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.velvilia.IHome.ui.gateway.ScanActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -256,10 +258,20 @@ public class YsCameraTest extends AppTestCase {
         assertEquals(1, intent.getIntExtra("mode", 0));
         assertFalse(intent.getBooleanExtra("isSound", true));
         int dialogs = ShadowDialog.getShownDialogs().size();
+        // The user's tap on iv_screen left the window in touch mode, as on a device.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         VideoPlayHorizontalActivity h = Robolectric.buildActivity(VideoPlayHorizontalActivity.class, intent).setup().get();
         waitFor(() -> h.findViewById(R.id.mk_loader).getVisibility() == View.GONE);
         assertEquals("卧室", ((TextView) h.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        ViewGroup frame = h.findViewById(R.id.frame_layout);
+        View video = frame.getChildAt(frame.getChildCount() - 1), title = h.findViewById(R.id.title_bar);
+        for (int visibility : new int[]{View.INVISIBLE, View.VISIBLE}) {
+            touch(video, MotionEvent.ACTION_DOWN);
+            touch(video, MotionEvent.ACTION_UP);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(visibility, title.getVisibility());
+        }
         click(h, R.id.iv_back);
         assertTrue(h.isFinishing());
     }

@@ -38,7 +38,11 @@ class Scenes implements Backend.Area {
             d.add("scene", s);
             d.add("action", a);
             d.add("rule", named(u, u.rules.get(id)));
-            d.add("timeFilter", u.times.get(id));
+            // A cycle (2) or timed (4) scene with no time rule yet answers an empty one: their screens read it as
+            // always present. Other scenes answer null, which the trigger screens read as no rule.
+            int type = s.get("sceneType").getAsInt();
+            JsonObject t = u.times.get(id);
+            d.add("timeFilter", t == null && (type == 2 || type == 4) ? new JsonObject() : t);
             return ok(d);
         }
         if (!p.matches("app/(userscene/(save|update|operate)|sceneaction/(save|delete)|scenerule/save|scenetimefilter/save)")) return null;

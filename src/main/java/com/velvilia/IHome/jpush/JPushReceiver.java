@@ -34,41 +34,46 @@ public class JPushReceiver extends JPushMessageReceiver {
         if (b) {
 
             LogUtils.write("极光推送: 长连接已建立");
-            String brand = Build.BRAND;
-            int sysType = 3;
-            if (brand.equalsIgnoreCase("honor") || brand.equalsIgnoreCase("huawei")
-                    ) {
-                sysType = 2;
-            } else if (brand.equalsIgnoreCase("xiaomi")) {
-                sysType = 1;
-            }
-
-            String jsonCmd = "{\"sys\":\"2\",\"sysType\":\"" + sysType + "\",\"token\": " + "\"" +
-                    JPushInterface.getRegistrationID(context) + "\"}";
-
-            LogUtils.write("参数：" + jsonCmd);
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                    jsonCmd);
-            App.networkService.setPushToken(App.TOKEN, body).enqueue(new Callback<ResponseBody>() {
-                @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    try {
-                        String json = response.body().string();
-                        LogUtils.write("设置推送Token: " + json);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        LogUtils.write("设置推送Token异常: " + e.getMessage());
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    LogUtils.write("设置推送Token异常错误: " + t.getMessage());
-                }
-            });
+            setPushToken(context);
         } else {
             LogUtils.write("极光推送: 长连接已断开");
         }
+    }
+
+    /** Sends this device's registration id to the backend for the signed-in user (App.TOKEN). */
+    public static void setPushToken(Context context) {
+        String brand = Build.BRAND;
+        int sysType = 3;
+        if (brand.equalsIgnoreCase("honor") || brand.equalsIgnoreCase("huawei")
+                ) {
+            sysType = 2;
+        } else if (brand.equalsIgnoreCase("xiaomi")) {
+            sysType = 1;
+        }
+
+        String jsonCmd = "{\"sys\":\"2\",\"sysType\":\"" + sysType + "\",\"token\": " + "\"" +
+                JPushInterface.getRegistrationID(context) + "\"}";
+
+        LogUtils.write("参数：" + jsonCmd);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                jsonCmd);
+        App.networkService.setPushToken(App.TOKEN, body).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    String json = response.body().string();
+                    LogUtils.write("设置推送Token: " + json);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    LogUtils.write("设置推送Token异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                LogUtils.write("设置推送Token异常错误: " + t.getMessage());
+            }
+        });
     }
 
     @Override

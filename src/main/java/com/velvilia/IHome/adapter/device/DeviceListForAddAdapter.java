@@ -43,7 +43,7 @@ public class DeviceListForAddAdapter extends BaseRecyclerViewAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(inflate.inflate(R.layout.item_add_device, null));
+        return new MyViewHolder(inflate.inflate(R.layout.item_add_device, parent, false));
     }
 
     @Override
