@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -131,6 +132,11 @@ public abstract class AppTestCase {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    /** The backend stand-in's record of this test's user. */
+    protected Object user() throws Exception {
+        return ((Map<?, ?>) field(backend, "users")).get(phone);
     }
 
     /** Logs in at the backend as the app does; the reply's code is 0 when the password is right. */

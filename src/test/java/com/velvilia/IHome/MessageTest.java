@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -33,11 +32,6 @@ public class MessageTest extends AppTestCase {
         MainActivity main = openNext();
         click(main, R.id.iv_msg);
         return openNext();
-    }
-
-    /** The backend stand-in's record of this test's user. */
-    private Object user() throws Exception {
-        return ((Map<?, ?>) field(backend, "users")).get(phone);
     }
 
     private static String text(View row, int id) {

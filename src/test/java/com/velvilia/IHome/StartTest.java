@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Map;
-
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
@@ -77,7 +75,7 @@ public class StartTest extends AppTestCase {
         gateway = "GW-A1001";
         assertEquals(MainActivity.class.getName(), logIn());
         Robolectric.setupActivity(MainActivity.class);
-        Object user = ((Map<?, ?>) field(backend, "users")).get(phone);
+        Object user = user();
         waitFor(() -> JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()).equals(field(user, "pushToken")));
     }
 
