@@ -116,7 +116,7 @@ public class AddRoomActivity extends BaseActivity implements OnItemClickListener
 
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "请求错误");
             }
         });
     }

@@ -116,7 +116,7 @@ public class FindPswdActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onFailure(Call<GetCode> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "请求错误");
             }
         });
     }
@@ -174,7 +174,7 @@ public class FindPswdActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "请求错误");
             }
         });
     }

@@ -145,12 +145,11 @@ public class LoginActivity extends BaseActivity {
         final String mobile = et_phone.getText().toString().trim();
         final String password = et_pswd.getText().toString().trim();
         if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(password)) {
-            // 尚未取得位置时重新定位
+            // 尚未取得位置时重新定位, 本次不带位置登录
             if (address == null || address.length() == 0) {
                 if (mapLocationClient != null) {
                     mapLocationClient.startLocation();
                 }
-                return;
             }
             App.networkService.login(new LoginP(address, mobile, password)).enqueue(new Callback<Login>() {
                 @Override public void onResponse(Call<Login> call, Response<Login> response) {
@@ -172,6 +171,7 @@ public class LoginActivity extends BaseActivity {
                         ToastUtils.showStatic(mAct, result == null ? "请求异常" : result.msg);
                 }
                 @Override public void onFailure(Call<Login> call, Throwable t) {
+                    ToastUtils.showStatic(mAct, "请求错误");
                 }
             });
         } else

@@ -133,6 +133,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
                     ToastUtils.showStatic(mAct, result == null ? "请求异常" : result.msg);
             }
             @Override public void onFailure(Call<GetCode> call, Throwable t) {
+                ToastUtils.showStatic(mAct, "请求错误");
             }
         });
     }

@@ -123,7 +123,7 @@ public class UpdatePswdActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onFailure(Call<GetCode> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "请求错误");
             }
         });
     }
@@ -180,7 +180,7 @@ public class UpdatePswdActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "访问错误");
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.velvilia.IHome;
 
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -62,6 +65,22 @@ public class StartTest extends AppTestCase {
     public void logInWithoutGatewayOpensGatewayScreen() throws Exception {
         backend.addUser(phone, PASSWORD);
         assertEquals(GateWayActivity.class.getName(), logIn());
+    }
+
+    /** The user denies the permissions, so no location comes; the login goes on without it. */
+    @Test
+    public void logInWithPermissionsDeniedOpensGatewayScreen() throws Exception {
+        backend.addUser(phone, PASSWORD);
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        type(a, R.id.et_phone, phone);
+        type(a, R.id.et_pswd, PASSWORD);
+        click(a, R.id.btn_login);
+        waitFor(a::isFinishing);
+        assertEquals(GateWayActivity.class.getName(), nextStarted());
     }
 
     /** Push connected at start, before the sign-in; the main screen then sends the registration id. */

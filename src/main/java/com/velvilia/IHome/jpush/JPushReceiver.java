@@ -61,7 +61,7 @@ public class JPushReceiver extends JPushMessageReceiver {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String json = response.body().string();
+                    String json = response.body() == null ? "HTTP " + response.code() : response.body().string();
                     LogUtils.write("设置推送Token: " + json);
                 } catch (IOException e) {
                     e.printStackTrace();

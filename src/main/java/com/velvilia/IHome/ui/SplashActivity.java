@@ -119,6 +119,9 @@ public class SplashActivity extends BaseActivity {
                     if (result != null && result.code == 500) {
                         startActivity(new Intent(mAct, GateWayActivity.class));
                         finish();
+                    } else {
+                        startActivity(new Intent(mAct, LoginActivity.class));
+                        finish();
                     }
                 }
             }
