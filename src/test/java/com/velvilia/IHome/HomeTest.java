@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,12 +16,15 @@ import android.widget.TextView;
 import cn.lorvolix.gen.AllSubDeviceDao;
 
 import com.dorledex.tangyuan.utils.SpUtils;
+import com.velvilia.IHome.adapter.DeviceAdapter;
 import com.velvilia.IHome.base.App;
 import com.velvilia.IHome.bean.device.AllSubDevice;
 import com.velvilia.IHome.bean.device.UnbindSubDevice;
 import com.velvilia.IHome.bean_params.AddRoomP;
 import com.velvilia.IHome.bean_params.Page;
 import com.velvilia.IHome.bean_params.SceneCreate;
+import com.velvilia.IHome.bean_result.Device;
+import com.velvilia.IHome.bean_result.DeviceListForAdd;
 import com.velvilia.IHome.bean_result.Room;
 import com.velvilia.IHome.bean_result.Scene;
 import com.velvilia.IHome.fragment.room.DeviceFragment;
@@ -41,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -287,6 +294,38 @@ public class HomeTest extends AppTestCase {
         pickRoom(s, 1);
         assertEquals("卧室", text(s, R.id.tv_room_name));
         assertEquals("gw1-1203", App.networkService.getRoomDevice(App.TOKEN, bedroom + "").execute().body().data.get(0).iotId);
+    }
+
+    @Test
+    public void deleteRoomDeviceNotYetStoredLocally() throws Exception {
+        signIn("GW-A1001");
+        putInRoom("gw1-1203", addRoom("卧室", 3));
+        main = openNext();
+        RoomActivity r = openRoom(0);
+        ((ViewPager) r.findViewById(R.id.view_pager)).setCurrentItem(1);
+        shadowOf(r.getMainLooper()).idle();
+        View f = ((DeviceFragment) field(r, "deviceFragment")).getView();
+        RecyclerView devices = f.findViewById(R.id.recycler_view);
+        waitFor(() -> devices.getAdapter().getItemCount() == 2);
+        row(devices, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
+        waitForToast("删除成功");
+        assertEquals(1, devices.getAdapter().getItemCount());
+        assertEquals(View.GONE, f.findViewById(R.id.view_loading).getVisibility());
+    }
+
+    @Test
+    public void deviceListResultSerializesAndItsRowsShowOnline() throws Exception {
+        DeviceListForAdd result = new DeviceListForAdd();
+        result.page = new DeviceListForAdd.PageBean();
+        result.page.list = Arrays.asList(new Device(1L, "gw1-1203", "1203", "门磁", "door", null, "ONLINE"));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(result);
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(new DeviceAdapter(RuntimeEnvironment.getApplication(), result.page.list));
+        View row = row(list, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_on_line).getVisibility());
+        assertEquals("门磁 未分配房间", ((TextView) row.findViewById(R.id.tv_device_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_room_name)).getText());
     }
 
     private void openMain() throws Exception {

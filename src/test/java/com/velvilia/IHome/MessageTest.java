@@ -63,6 +63,15 @@ public class MessageTest extends AppTestCase {
     }
 
     @Test
+    public void alarmWithoutTextOrWithColonsShowsWhole() throws Exception {
+        MessageActivity m = messages("", "22:30 有人经过");
+        RecyclerView list = m.findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("22:30 有人经过", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_content));
+        assertEquals("人体感应器 ", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tv_device_name) + " " + text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tv_content));
+    }
+
+    @Test
     public void deleteByLongPressThenClearAll() throws Exception {
         MessageActivity m = messages("门开了", "有人经过");
         RecyclerView list = m.findViewById(R.id.recycler_view);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.dorledex.tangyuan.utils.SpUtils;
 import com.velvilia.IHome.adapter.question.ResultActivity;
 import com.velvilia.IHome.bean.device.AllSubDevice;
 import com.velvilia.IHome.bean_params.LoginP;
@@ -113,9 +114,8 @@ public class ProfileTest extends AppTestCase {
         assertEquals("小明", App.networkService.login(new LoginP(ADDRESS, phone, PASSWORD)).execute().body().username);
     }
 
-    @Test
-    public void changeAvatarFromGallery() throws Exception {
-        MainActivity main = mine();
+    /** Picks a new picture from the gallery as the avatar. */
+    private static void pickAvatar(MainActivity main) throws Exception {
         click(main, R.id.iv_head_img);
         ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
         File picture = File.createTempFile("head", ".jpg");
@@ -125,9 +125,27 @@ public class ProfileTest extends AppTestCase {
         }
         ImageIO.write(image, "jpg", picture);
         shadowOf(main).receiveResult(nextStartedIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    @Test
+    public void changeAvatarFromGallery() throws Exception {
+        MainActivity main = mine();
+        pickAvatar(main);
         waitFor(() -> avatarShown(main));
         click(main, R.id.a);
         shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.d);
+        waitFor(() -> avatarShown(main));
+    }
+
+    @Test
+    public void avatarUploadAnsweredAfterLeavingThePage() throws Exception {
+        MainActivity main = mine();
+        String before = SpUtils.start().getString("userHead");
+        pickAvatar(main);
+        click(main, R.id.a);
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> !before.equals(SpUtils.start().getString("userHead")));
         click(main, R.id.d);
         waitFor(() -> avatarShown(main));
     }

@@ -514,4 +514,64 @@ public class SceneTest extends AppTestCase {
     private static void call(Call<?> c) throws Exception {
         c.execute();
     }
+
+    // ---- scene fragments: replies to an earlier load or toggle, and a recreated room view
+
+    @Test
+    public void staleRepliesLeaveTheReloadedSceneListAlone() throws Exception {
+        signIn("GW-A1001");
+        call(App.networkService.addRoom(App.TOKEN, new AddRoomP("卧室", 1)));
+        Room room = App.networkService.getMyRoom(App.TOKEN).execute().body().page.list.get(0);
+        scene(2, "早起", 0, "全部房间");
+        scene(3, "起夜", room.id, room.name);
+        home();
+        waitFor(() -> GreenDaoHelper.getDao().getRoomDao().count() == 1);
+        SceneFragment f = tab();
+        List<Scene> rows = rows(f);
+        waitFor(() -> rows.size() == 2);
+        ((SwipeRefreshLayout.OnRefreshListener) field(f.getView().findViewById(R.id.swipe_refresh_layout), "mListener")).onRefresh();
+        queued();
+        f.onSelected(1);
+        waitFor(() -> rows.size() == 1 && "起夜".equals(rows.get(0).sceneName));
+        row(f, 0).findViewById(R.id.view_state).performClick();
+        queued();
+        f.onSelected(0);
+        waitFor(() -> rows.size() == 2);
+        assertEquals(1, rows.get(1).state);
+    }
+
+    @Test
+    public void roomScenesShowInARecreatedViewAndAfterAStaleReply() throws Exception {
+        signIn("GW-A1001");
+        call(App.networkService.addRoom(App.TOKEN, new AddRoomP("卧室", 1)));
+        Room room = App.networkService.getMyRoom(App.TOKEN).execute().body().page.list.get(0);
+        scene(2, "早起", room.id, room.name);
+        RoomActivity r = Robolectric.buildActivity(RoomActivity.class, new Intent().putExtra("MyRoom", room)).setup().get();
+        android.support.v4.app.Fragment f = (android.support.v4.app.Fragment) field(r, "sceneFragment");
+        waitFor(() -> shown(f) == 1);
+        r.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        scene(2, "回家", room.id, room.name);
+        r.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        queued();
+        scene(2, "出门", room.id, room.name);
+        ((SwipeRefreshLayout.OnRefreshListener) field(f.getView().findViewById(R.id.swipe_refresh_layout), "mListener")).onRefresh();
+        waitFor(() -> shown(f) == 3);
+    }
+
+    /** Waits, without running it, until a server reply is queued on the main looper. */
+    private static void queued() throws Exception {
+        android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
+        for (int i = 0; i < 250; i++, Thread.sleep(20)) {
+            synchronized (queue) {
+                for (Object m = field(queue, "mMessages"); m != null; m = field(m, "next")) {
+                    if (String.valueOf(((android.os.Message) m).getCallback()).startsWith("retrofit2.")) return;
+                }
+            }
+        }
+        throw new AssertionError("no reply queued");
+    }
+
+    private static int shown(android.support.v4.app.Fragment f) {
+        return ((RecyclerView) f.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
 }

@@ -72,6 +72,7 @@ public class DeviceAdapter extends BaseRecyclerViewAdapter {
             // Only a click listener is registered, so onLongClick is never triggered.
             view.setOnClickListener(this);
             ivDevice = view.findViewById(R.id.iv_device);
+            ivOnLine = view.findViewById(R.id.iv_on_line);
             tvRoomName = view.findViewById(R.id.tv_room_name);
             tvDeviceName = view.findViewById(R.id.tv_device_name);
         }

@@ -13,7 +13,7 @@ public class DeviceListForAdd implements Serializable {
      * Paging block: currPage says which page list holds, and totalPage and totalCount describe the
      * whole set.
      */
-    public static class PageBean {
+    public static class PageBean implements Serializable {
 
         public int totalCount;
         public int pageSize;

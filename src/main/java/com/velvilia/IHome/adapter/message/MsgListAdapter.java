@@ -14,6 +14,7 @@ import com.velvilia.IHome.R;
 import com.velvilia.IHome.bean.msg.MessageData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MsgListAdapter extends BaseRecyclerViewAdapter {
 
@@ -40,10 +41,11 @@ public class MsgListAdapter extends BaseRecyclerViewAdapter {
         if (holder instanceof MsgViewHolder) {
             // 根据逗号分割map，获取每个对应值
             MessageData.Page.Message message = msgList.get(position);
-            // Expects content like "x:a,b,c", giving split = ["a","b","c"]. There must be a ':'
-            // and three comma fields after it, or the indexing below throws. Trailing empty fields
-            // are dropped by split.
-            String[] split = message.content.split(":")[1].split(",");
+            // Expects content like "x:a,b,c", giving split = ["a","b","c"]. Without a ':' the whole
+            // content is split; later colons and commas stay in the text, and a missing field is
+            // null and shows empty.
+            String[] parts = message.content.split(":", 2);
+            String[] split = Arrays.copyOf(parts[parts.length - 1].split(",", 3), 3);
             MsgViewHolder msgHolder = (MsgViewHolder) holder;
             // An empty first field shows the fixed placeholder text instead.
             msgHolder.tvDeviceName.setText(TextUtils.isEmpty(split[0]) ? "房间名称" : split[0]);

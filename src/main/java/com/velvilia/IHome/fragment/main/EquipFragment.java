@@ -79,7 +79,8 @@ public class EquipFragment extends Fragment implements DeviceTitleAdapter.OnTitl
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
 
-        // Registered here and unregistered in onDestroy; a failure in either step is only logged.
+        // Registered here and unregistered in onDestroyView; a failure in either step is only
+        // logged.
         try {
             receiver = new DeviceUpdateReceiver();
             // The action string must match the one the update broadcast is sent with, or onReceive
@@ -93,8 +94,8 @@ public class EquipFragment extends Fragment implements DeviceTitleAdapter.OnTitl
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             // unregisterReceiver throws if registration had failed; catching it lets destroy
             // finish.

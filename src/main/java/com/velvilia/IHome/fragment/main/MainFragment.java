@@ -179,9 +179,10 @@ public class MainFragment extends Fragment implements OnItemClickListener, OnIte
                         onRoomLoad.onGetRooms(myRoom);
                     }
 
-                    // With an empty server list only the empty layout is shown; list and the cache
-                    // are left unchanged.
+                    // With an empty server list the empty layout is shown and the cache is emptied
+                    // too, so no removed room comes back from it.
                     if (myRoom.page.list.size() == 0) {
+                        roomDao.deleteAll();
                         //展示没有房间的布局
                         homeEmpty.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.INVISIBLE);
@@ -240,7 +241,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, OnIte
                 tvTitle.setTextColor(Color.parseColor("#FFFFFF"));
                 iv_gate_view.setImageResource(R.mipmap.home_device_online);
             } else {
-                tvTitle.setTextColor(Color.parseColor("#5A5A5A"));
+                tvTitle.setTextColor(Color.parseColor("#8a8a8a"));
                 iv_gate_view.setImageResource(R.mipmap.home_device_offline);
             }
 

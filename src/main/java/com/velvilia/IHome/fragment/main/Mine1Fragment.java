@@ -277,7 +277,7 @@ public class Mine1Fragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
-
+                ToastUtils.showStatic(getActivity(), "访问异常");
             }
         });
     }
@@ -352,19 +352,21 @@ public class Mine1Fragment extends Fragment implements View.OnClickListener{
                     file.delete();
 
                     // The same base URL prefix as in onViewCreated has to be used so the cached
-                    // path loads the same way on the next start.
+                    // path loads the same way on the next start. A page left meanwhile shows the
+                    // saved path when it opens again.
+                    if (!isAdded()) return;
                     Glide.with(getActivity())
                             .load(App.baseUrl() + body.data.cusPath.substring(1))
                             .into(userHead);
 
-                } else {
+                } else if (isAdded()) {
                     ToastUtils.showStatic(getActivity(), body==null?"请求异常":body.msg);
                 }
             }
 
             @Override
             public void onFailure(Call<HeaderUpload> call, Throwable t) {
-
+                if (isAdded()) ToastUtils.showStatic(getActivity(), "请求异常");
             }
         });
     }

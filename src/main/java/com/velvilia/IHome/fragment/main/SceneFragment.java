@@ -67,6 +67,8 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
     private SwipeRefreshLayout swipeRefreshLayout;
     private int selPoi;
     private RecyclerView recyclerView;
+    // Counts the page requests; a reply to any but the latest one is stale and is dropped.
+    private int request;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -267,9 +269,11 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
     private void getUserScene() {
         // currentPage holds the last page loaded, so currentPage + 1 is the next page to request.
         // For example, currentPage 0 requests page 1.
+        final int asked = ++request;
         App.networkService.getUserScene(App.TOKEN, new Page(20, currentPage + 1)).enqueue(new Callback<UserScenes>() {
             @Override
             public void onResponse(Call<UserScenes> call, Response<UserScenes> response) {
+                if (asked != request) return;
                 UserScenes scenes = response.body();
                 if (scenes != null && scenes.code == 0) {
                     // Once the last page is loaded (for example currentPage 3 with totalPage 3), a
@@ -312,9 +316,11 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
     private void getRoomScenes() {
         // room must be non-null here. refreshData sets it before the first call, and onLoadMore
         // only calls this while room is set.
+        final int asked = ++request;
         App.networkService.getRoomScene(App.TOKEN, room.id + "", new Page(20, currentPage + 1)).enqueue(new Callback<RoomScenes>() {
             @Override
             public void onResponse(Call<RoomScenes> call, Response<RoomScenes> response) {
+                if (asked != request) return;
                 RoomScenes scenes = response.body();
                 if (scenes != null && scenes.code == 0) {
                     if (currentPage == totalPage)
@@ -358,7 +364,7 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
         }
     }
 
-    private void update(final int position, Scene scene, final View loader) {
+    private void update(final int position, final Scene scene, final View loader) {
         // Toggles the state: 1 becomes 2, and any other value becomes 1. The list keeps the old
         // state until the server accepts the change.
         int state = scene.state == 1 ? 2 : 1;
@@ -366,8 +372,8 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
         String json = "{\"roomId\": " + scene.roomId + ",\"roomName\": " + JSONObject.quote(String.valueOf(scene.roomName)) + ",\"sceneDes\": "
                 + JSONObject.quote(String.valueOf(scene.sceneDes)) + ",\"sceneId\": " + scene.sceneId + ",\"sceneName\": " + JSONObject.quote(String.valueOf(scene.sceneName)) + ",\"sceneType\": "
                 + scene.sceneType + ",\"state\": " + state + "}";
-        // The callback applies this value to the row. position is resolved when the response
-        // arrives, not when the tap happened.
+        // The callback applies this value to the tapped scene itself, so a list reloaded in the
+        // meantime is not touched.
         final int LOCAL_STATE = state;
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         App.networkService.updateScene(App.TOKEN, body).enqueue(new Callback<ResultNoData>() {
@@ -375,7 +381,7 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
                 ResultNoData netData = response.body();
                 if (netData != null && netData.code == 0) {
-                    sceneList.get(position).state = LOCAL_STATE;
+                    scene.state = LOCAL_STATE;
                     sceneAdapter.notifyDataSetChanged();
                     ToastUtils.showStatic(getActivity(), "操作成功");
                 } else {
@@ -434,7 +440,7 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
 
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
-
+                ToastUtils.showStatic(getActivity(), "请求异常");
             }
         });
     }

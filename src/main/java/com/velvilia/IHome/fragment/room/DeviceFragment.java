@@ -118,6 +118,7 @@ public class DeviceFragment extends Fragment
 
             @Override
             public void onFailure(Call<RoomSubDeviceData> call, Throwable t) {
+                ToastUtils.showStatic(getActivity(), "请求错误");
                 loadingView.setVisibility(View.GONE);
             }
         });
@@ -211,22 +212,23 @@ public class DeviceFragment extends Fragment
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
                 ResultNoData data = response.body();
-                // After the server deletes the device, the local record's room fields are cleared
-                // so it no longer belongs to this room. Only then is the entry removed from the
-                // list.
+                // After the server deletes the device, the local record's room fields, if there
+                // is a record, are cleared so it no longer belongs to this room. Then the entry is
+                // removed from the list.
                 if (data != null && data.code == 0) {
                     AllSubDeviceDao dao = GreenDaoHelper.getDao().getAllSubDeviceDao();
                     List<AllSubDevice> asds = dao.queryBuilder()
                             .where(AllSubDeviceDao.Properties.IotId.eq(list.get(position).iotId))
                             .build()
                             .list();
-                    if (asds.size() == 0) return;
-                    AllSubDevice asd = asds.get(0);
-                    asd.roomName = null;
-                    asd.roomType = 0;
-                    asd.roomId = 0L;
-                    asd.roomDeviceId = 0L;
-                    dao.update(asd);
+                    if (asds.size() != 0) {
+                        AllSubDevice asd = asds.get(0);
+                        asd.roomName = null;
+                        asd.roomType = 0;
+                        asd.roomId = 0L;
+                        asd.roomDeviceId = 0L;
+                        dao.update(asd);
+                    }
                     list.remove(position);
                     adapter.notifyDataSetChanged();
                     ToastUtils.showStatic(getActivity(), "删除成功");

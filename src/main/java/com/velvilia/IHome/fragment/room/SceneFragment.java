@@ -26,6 +26,8 @@ import com.velvilia.IHome.bean_result.RoomScenes;
 import com.velvilia.IHome.bean_result.Scene;
 import com.velvilia.IHome.ui.scene.trigger.TriggerSceneDetailActivity;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +56,8 @@ public class SceneFragment extends Fragment
      */
     private int currentPage = 0;
     private int totalPage = -1;
+    // Counts the page requests; a reply to any but the latest one is stale and is dropped.
+    private int request;
 
     @Nullable
     @Override
@@ -80,7 +84,9 @@ public class SceneFragment extends Fragment
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         currentPage = 0;
         totalPage = -1;
-        list = new ArrayList<>();
+        // The adapter survives a recreated view and keeps holding this list, so it is cleared
+        // rather than replaced.
+        list.clear();
         if (adapter == null) {
             adapter = new RoomSceneAdapter(getActivity(), list);
             adapter.setOnItemClickListener(this);
@@ -137,9 +143,11 @@ public class SceneFragment extends Fragment
     private void getRoomScenes() {
         // Asks for the page after currentPage.
         Page page = new Page(10, currentPage + 1);
+        final int asked = ++request;
         App.networkService.getRoomScene(App.TOKEN, room.id + "", page).enqueue(new Callback<RoomScenes>() {
             @Override
             public void onResponse(Call<RoomScenes> call, Response<RoomScenes> response) {
+                if (asked != request) return;
                 RoomScenes scenes = response.body();
                 if (scenes != null && scenes.code == 0) {
                     //没更多了
@@ -182,7 +190,7 @@ public class SceneFragment extends Fragment
     /**
      * 更新情景状态
      */
-    private void update(final int position, Scene scene, final View loader) {
+    private void update(final int position, final Scene scene, final View loader) {
         // A state of 1 becomes 2, and any other value becomes 1.
         final int newState;
         if (scene.state == 1)
@@ -190,13 +198,13 @@ public class SceneFragment extends Fragment
         else
             newState = 1;
         // The whole scene is resent with the new state. Numeric fields are unquoted and text
-        // fields are quoted.
+        // fields are quoted and escaped so they cannot break the JSON body.
         String json = "{" +
                 "\"roomId\": " + scene.roomId + "," +
-                "\"roomName\": \"" + scene.roomName + "\"," +
-                "\"sceneDes\": \"" + scene.sceneDes + "\"," +
+                "\"roomName\": " + JSONObject.quote(String.valueOf(scene.roomName)) + "," +
+                "\"sceneDes\": " + JSONObject.quote(String.valueOf(scene.sceneDes)) + "," +
                 "\"sceneId\": " + scene.sceneId + "," +
-                "\"sceneName\": \"" + scene.sceneName + "\"," +
+                "\"sceneName\": " + JSONObject.quote(String.valueOf(scene.sceneName)) + "," +
                 "\"sceneType\": " + scene.sceneType + "," +
                 "\"state\": " + newState +
                 "}";
@@ -207,8 +215,9 @@ public class SceneFragment extends Fragment
                 ResultNoData data = response.body();
                 if (data != null && data.code == 0) {
                     ToastUtils.showStatic(getActivity(), "操作成功");
-                    // The local state changes only after the server confirms.
-                    list.get(position).state = newState;
+                    // The local state changes only after the server confirms, on the tapped scene
+                    // itself, so a list reloaded in the meantime is not touched.
+                    scene.state = newState;
                     adapter.notifyDataSetChanged();
                 } else
                     ToastUtils.showStatic(getActivity(), data == null ? "请求异常" : data.msg);

@@ -47,6 +47,8 @@ public class MessageActivity extends BaseActivity
      */
     private int currentPage = 0;
     private int totalPage = 0;
+    // Counts the list requests; a reply to any but the latest one is stale and is dropped.
+    private int request;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     @Override public int setLayout() {
@@ -101,8 +103,10 @@ public class MessageActivity extends BaseActivity
         // items.
         String json = "{\"limit\": \"10\",\"msgType\": 2,\"page\": \"" + page + "\",\"userId\": " + userId + "}";
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        final int asked = ++request;
         App.networkService.getPushMsg(App.TOKEN, body).enqueue(new Callback<MessageData>() {
             @Override public void onResponse(Call<MessageData> call, Response<MessageData> response) {
+                if (asked != request) return;
                 MessageData data = response.body();
                 if (data != null && data.code == 0) {
                     // Cleared only once page 1 has actually arrived, so a failed refresh leaves
