@@ -149,6 +149,10 @@ public class EZOpenSDK {
         return true;
     }
 
+    public void stopAPConfigWifiWithSsid() {
+        configHandler().removeCallbacksAndMessages(null);
+    }
+
     public EZPlayer createPlayer(String serial, int cameraNo) {
         return new EZPlayer(this, serial);
     }

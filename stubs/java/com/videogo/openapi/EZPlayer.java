@@ -50,7 +50,10 @@ public class EZPlayer {
                 rate = 40 << sdk.level(serial);
                 playing = true;
             }
-            if (handler != null) handler.obtainMessage(102).sendToTarget();
+            if (handler != null) {
+                handler.obtainMessage(102).sendToTarget();
+                handler.obtainMessage(134, "1280:720").sendToTarget();
+            }
         } else if (handler != null) {
             ErrorInfo info = new ErrorInfo();
             info.errorCode = c == null ? 120002 : !c.online ? 2003 : 2004;

@@ -29,6 +29,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -151,16 +152,26 @@ public class AddCameraInfoActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A probe still running would open a screen or a dialog on this closed one.
+        if (probeDisposable != null) {
+            probeDisposable.dispose();
+        }
+    }
+
     /**
      * Written on every probe result, success or error, because the WiFi flow reads its capability
      * flags afterwards. It can still be null there.
      */
     private EZProbeDeviceInfo ezProbeDeviceInfo;
+    private Disposable probeDisposable;
     private void getDeviceInfo(final String serial, final String type) {
         loadingView.setVisibility(View.VISIBLE);
         // probeDeviceInfo blocks, so it runs on the io scheduler, and the single emitted result is
         // handled on the main thread where views can be touched.
-        Observable.create(new ObservableOnSubscribe<EZProbeDeviceInfoResult>() {
+        probeDisposable = Observable.create(new ObservableOnSubscribe<EZProbeDeviceInfoResult>() {
             @Override
             public void subscribe(ObservableEmitter<EZProbeDeviceInfoResult> emitter) throws Exception {
                 emitter.onNext(EZOpenSDK.getInstance().probeDeviceInfo(serial, type));
@@ -331,6 +342,8 @@ public class AddCameraInfoActivity extends BaseActivity {
     };
 
     private void stopSetWifi() {
+        // AP mode has its own stop; stopConfigWiFi ends the smart and sound-wave modes.
+        EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
         // The overlay is hidden only when the SDK confirms the stop; otherwise it stays visible.
         boolean falg = EZOpenSDK.getInstance().stopConfigWiFi();
         if (falg) {

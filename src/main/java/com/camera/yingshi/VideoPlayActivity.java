@@ -80,6 +80,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnTouchListe
     private File ysImgFolder;
 
     private ImageView ivSpeeking;
+    private GetSpeedThread speedThread;
 
     @Override
     protected void setStatusBar() {
@@ -215,7 +216,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnTouchListe
         // the release in onStop.
         player = EZOpenSDK.getInstance().createPlayer(ezDeviceInfo.getDeviceSerial(), ezDeviceInfo.getCameraNum());
 
-        new GetSpeedThread().start();
+        speedThread = new GetSpeedThread();
+        speedThread.start();
         player.setHandler(mHandler);
         // An encryption flag of 0 means playback needs no verify code; any other value needs a
         // stored or typed code first.
@@ -241,7 +243,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnTouchListe
     @Override
     protected void onStop() {
         super.onStop();
-        // Releases the player created in onStart; the same object is not used again after this.
+        // Releases the player and ends the speed thread created in onStart; the same objects are not
+        // used again after this.
+        speedThread.interrupt();
         player.release();
     }
 
@@ -551,6 +555,11 @@ public class VideoPlayActivity extends BaseActivity implements View.OnTouchListe
                     startPlay();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                showInfoWindow(throwable.getMessage());
+            }
         });
     }
 
@@ -648,6 +657,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnTouchListe
         public void run() {
             for (; ; ) {
                 SystemClock.sleep(3 * 1000);
+                // Interrupted by onStop: the player is released, so the thread ends here.
+                if (isInterrupted()) return;
                 long flow = player.getStreamFlow();
                 // Samples every 3 s and divides the byte delta by 3000 ms, which gives roughly KB
                 // per second. For example, 150000 more bytes since the last sample gives 150000 /

@@ -25,6 +25,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,6 +46,8 @@ public class VideoPlayHorizontalActivity extends BaseActivity{
     private boolean isSound;
     private int mode;//设备清晰度模式，默认 0
     private String code;
+    private VideoSurface videoSurface;
+    private Disposable modeDisposable;
 
     @Override
     public int setLayout() {
@@ -75,7 +78,7 @@ public class VideoPlayHorizontalActivity extends BaseActivity{
         super.onResume();
         // The holder reaches the player through surfaceCreated. That callback comes on a later
         // main-thread pass, after the player below has been created.
-        VideoSurface videoSurface = new VideoSurface(this);
+        videoSurface = new VideoSurface(this);
         frameLayout.addView(videoSurface);
         // Each resume builds a new player, and onPause releases it.
         player = EZOpenSDK.getInstance().createPlayer(ezDeviceInfo.getDeviceSerial(), ezDeviceInfo.getCameraNum());
@@ -92,8 +95,10 @@ public class VideoPlayHorizontalActivity extends BaseActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        // Pairs with the createPlayer call in onResume.
+        // Pairs with the createPlayer and addView calls in onResume.
+        modeDisposable.dispose();
         player.release();
+        frameLayout.removeView(videoSurface);
     }
 
     @Override
@@ -182,7 +187,7 @@ public class VideoPlayHorizontalActivity extends BaseActivity{
      */
     private void setMode(final int mode)
     {
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        modeDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // Blocking SDK call, so it runs on the IO scheduler; the result is handled back on
@@ -205,6 +210,11 @@ public class VideoPlayHorizontalActivity extends BaseActivity{
                     player.startRealPlay();
 
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                showInfoWindow(throwable.getMessage());
             }
         });
     }
@@ -256,7 +266,7 @@ public class VideoPlayHorizontalActivity extends BaseActivity{
 
                         case 134: // 视频尺寸变化，格式 "宽:高"
                             // A bad payload is caught and only logged, and the layout is left as
-                            // it was. Examples are a missing ":", non-numbers or a zero width.
+                            // it was. Examples are a missing ":", non-numbers or a zero height.
                             try {
                                 String tempString = (String) msg.obj;
                                 String [] result = tempString.split(":");
@@ -264,12 +274,13 @@ public class VideoPlayHorizontalActivity extends BaseActivity{
                                 int mVideoHeight = Integer.parseInt(result[1]);
                                 ScreenUtil.getUtils().getScreenWidth(mAct);
                                 int mSurfaceHeight = ScreenUtil.getUtils().getScreenHeight(mAct);
-                                // Screen height scaled by the video's height-to-width ratio.
+                                // Screen height scaled by the video's width-to-height ratio.
                                 // Example: a 1080 screen and a "1920:1080" stream give
-                                // 1080*1080/1920 = 607. Multiplying before dividing keeps integer
+                                // 1080*1920/1080 = 1920. Multiplying before dividing keeps integer
                                 // precision.
-                                int height = mSurfaceHeight * mVideoHeight / mVideoWidth;
-                                frameLayout.getLayoutParams().width = height;
+                                int width = mSurfaceHeight * mVideoWidth / mVideoHeight;
+                                frameLayout.getLayoutParams().width = width;
+                                frameLayout.requestLayout();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -156,6 +156,13 @@ public class YsCameraListActivity extends BaseActivity implements OnItemClickLis
                     adapter.notifyDataSetChanged();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                loadingView.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                ToastUtils.showStatic(mAct, "请求异常");
+            }
         });
     }
 

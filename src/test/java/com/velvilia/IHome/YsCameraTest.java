@@ -26,6 +26,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.velvilia.IHome.ui.gateway.ScanActivity;
+import com.videogo.openapi.EZOpenSDK;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -50,6 +53,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +113,17 @@ public class YsCameraTest extends AppTestCase {
     }
 
     @Test
+    public void refreshWithExpiredTokenStopsSpinner() throws Exception {
+        YsCameraListActivity a = list(OWNER);
+        EZOpenSDK.getInstance().setAccessToken("expired");
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
+        waitForToast("请求异常");
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void emptyAccountShowsEmptyView() throws Exception {
         YsCameraListActivity a = list(phone);
         waitFor(() -> a.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
@@ -155,6 +170,22 @@ public class YsCameraTest extends AppTestCase {
             click(a, R.id.tv_commit);
             waitFor(() -> explains(c[1]));
         }
+    }
+
+    @Test
+    public void leavingDuringProbeOpensNothing() throws Exception {
+        click(list(OWNER), R.id.iv_add);
+        ActivityController<AddCameraInfoActivity> c = Robolectric.buildActivity(AddCameraInfoActivity.class, nextStartedIntent()).setup();
+        type(c.get(), R.id.et_serial, "D10000004");
+        type(c.get(), R.id.et_type, "IPC-A1");
+        type(c.get(), R.id.et_code, "ASDFGH");
+        click(c.get(), R.id.tv_commit);
+        c.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(nextStarted());
     }
 
     @Test
@@ -231,6 +262,46 @@ public class YsCameraTest extends AppTestCase {
     }
 
     @Test
+    public void liveViewRestartsAndCameraGoingOffline() throws Exception {
+        row(list(OWNER).findViewById(R.id.recycler_view), 0).findViewById(R.id.item_play_btn).performClick();
+        ActivityController<VideoPlayActivity> c = Robolectric.buildActivity(VideoPlayActivity.class, nextStartedIntent()).setup();
+        VideoPlayActivity v = c.get();
+        for (int i = 0; i < 3; i++) c.pause().stop().restart().resume();
+        waitFor(() -> speedThreads() == 1);
+        waitFor(() -> v.findViewById(R.id.view_operate).getVisibility() == View.VISIBLE);
+        online("D10000001", false);
+        try {
+            click(v, R.id.tv_mode);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.b).performClick();
+            waitFor(() -> "设备不在线".equals(explained()));
+        } finally {
+            online("D10000001", true);
+        }
+    }
+
+    @Test
+    public void landscapeViewSizesKeepsOneSurfaceAndReportsErrors() throws Exception {
+        VideoPlayActivity v = play(list(OWNER), 0);
+        waitFor(() -> v.findViewById(R.id.view_operate).getVisibility() == View.VISIBLE);
+        click(v, R.id.iv_screen);
+        ActivityController<VideoPlayHorizontalActivity> c = Robolectric.buildActivity(VideoPlayHorizontalActivity.class, nextStartedIntent()).setup();
+        VideoPlayHorizontalActivity h = c.get();
+        ViewGroup frame = h.findViewById(R.id.frame_layout);
+        // The stand-in's stream is 1280:720; the video fills the screen's height.
+        waitFor(() -> frame.getWidth() == h.getResources().getDisplayMetrics().heightPixels * 1280 / 720);
+        int views = frame.getChildCount();
+        c.pause().resume();
+        assertEquals(views, frame.getChildCount());
+        online("D10000001", false);
+        try {
+            c.pause().resume();
+            waitFor(() -> "设备不在线".equals(explained()));
+        } finally {
+            online("D10000001", true);
+        }
+    }
+
+    @Test
     public void encryptedCameraAsksCodeAndKeepsIt() throws Exception {
         YsCameraListActivity list = list(OWNER);
         play(list, 1);
@@ -285,6 +356,21 @@ public class YsCameraTest extends AppTestCase {
             TextView text = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
             assertTrue(text.getText().toString().contains("D10000003"));
         }
+    }
+
+    /** A camera of the EZVIZ cloud stand-in goes off or on line, as on a network or power change. */
+    private static void online(String serial, boolean online) throws Exception {
+        Method find = EZOpenSDK.class.getDeclaredMethod("find", String.class);
+        find.setAccessible(true);
+        Object cam = find.invoke(EZOpenSDK.getInstance(), serial);
+        Field f = cam.getClass().getDeclaredField("online");
+        f.setAccessible(true);
+        f.setBoolean(cam, online);
+    }
+
+    private static long speedThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().endsWith("GetSpeedThread")).count();
     }
 
     /** Signs in with the given phone, the EZVIZ account the backend's access token names. */
