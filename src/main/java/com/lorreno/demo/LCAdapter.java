@@ -57,6 +57,9 @@ public class LCAdapter extends BaseRecyclerViewAdapter {
             // Resets the background on every bind so a recycled row shows the default until its
             // own image arrives.
             deviceHolder.mBgDevice.setBackgroundResource(R.drawable.list_bg_device);
+            // Names the channel the row shows now, so an image loaded for an earlier channel of a
+            // recycled row is not applied.
+            deviceHolder.mBgDevice.setTag(channelInfo);
 
             //加载设备高清图
             if (channelInfo.getBackgroudImgURL() != null && channelInfo.getBackgroudImgURL().length() > 0) {
@@ -69,10 +72,11 @@ public class LCAdapter extends BaseRecyclerViewAdapter {
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
                                 DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
-                                // Applies the image only when msg.what equals this URL's hash code
-                                // and a drawable came back. Otherwise the default background
-                                // stays.
-                                if (channelInfo.getBackgroudImgURL().hashCode() == msg.what && msg.obj != null) {
+                                // Applies the image only when the row still shows this channel,
+                                // msg.what equals this URL's hash code and a drawable came back.
+                                // Otherwise the row's background stays.
+                                if (deviceViewHolder.mBgDevice.getTag() == channelInfo
+                                        && channelInfo.getBackgroudImgURL().hashCode() == msg.what && msg.obj != null) {
                                     deviceViewHolder.mBgDevice.setBackgroundDrawable((Drawable) msg.obj);
                                 }
                             }

@@ -121,6 +121,28 @@ public class LechangeTest extends AppTestCase {
     }
 
     @Test
+    public void reusedRowShowsNoPictureOfItsEarlierChannel() throws Exception {
+        DevicelistActivity a = lechange("13800000001");
+        // A quick scroll down, up and down again: rows are reused while their pictures still load.
+        for (int i = 0; i <= 8; i++) row(a, i);
+        for (int i = 8; i >= 0; i--) row(a, i);
+        for (int i = 0; i <= 8; i++) row(a, i);
+        waitFor(() -> picture(row(a, 7)));
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("店铺 - Encrypt", name(row(a, 8)));
+        assertFalse(picture(row(a, 8)));
+    }
+
+    /** Whether the row shows its channel's picture, the 160 px wide camera.png of the data. */
+    private static boolean picture(View row) {
+        Drawable bg = row.findViewById(R.id.list_bg_device).getBackground();
+        return bg instanceof BitmapDrawable && ((BitmapDrawable) bg).getBitmap().getWidth() == 160;
+    }
+
+    @Test
     public void moreChannelsLoadOnScrolling() throws Exception {
         DevicelistActivity a = lechange("13800000002");
         assertEquals(10, rows(a));
@@ -132,16 +154,42 @@ public class LechangeTest extends AppTestCase {
     }
 
     @Test
+    public void failedPageLoadsAgainAndReloadStartsAtFirstPage() throws Exception {
+        DevicelistActivity a = lechange("13800000002");
+        Field account = Business.class.getDeclaredField("account");
+        account.setAccessible(true);
+        Object signedIn = account.get(Business.getInstance());
+        // The cloud's session lapses, so the next page fails; then it is back.
+        account.set(Business.getInstance(), null);
+        row(a, 9);
+        shadowOf(Looper.getMainLooper()).idle();
+        account.set(Business.getInstance(), signedIn);
+        row(a, 0);
+        row(a, 9);
+        waitFor(() -> rows(a) == 20);
+        addDevice(a, "LC" + phone);
+        waitFor(() -> rows(a) == 10);
+        row(a, 9);
+        waitFor(() -> rows(a) == 20);
+        assertEquals("录像机-11", name(row(a, 10)));
+    }
+
+    @Test
     public void addedDeviceShowsInList() throws Exception {
         DevicelistActivity a = lechange(phone);
+        addDevice(a, "LC" + phone);
+        waitFor(() -> rows(a) == 1);
+        assertEquals("LC" + phone, name(row(a, 0)));
+    }
+
+    /** Adds a device on the Wi-Fi set-up screen the list opens, which returns to the list. */
+    private static void addDevice(DevicelistActivity a, String sn) throws Exception {
         click(a, R.id.floating_bar);
         Intent add = nextStartedIntent();
         Activity config = Robolectric.buildActivity(DeviceConfigWifiActivity.class, add).setup().get();
-        fill(config, "LC" + phone);
+        fill(config, sn);
         waitFor(config::isFinishing);
         shadowOf(a).receiveResult(add, shadowOf(config).getResultCode(), null);
-        waitFor(() -> rows(a) == 1);
-        assertEquals("LC" + phone, name(row(a, 0)));
     }
 
     /** The Lechange screens' one-field forms: types the text and taps the button. */
@@ -165,6 +213,10 @@ public class LechangeTest extends AppTestCase {
         DevicelistActivity a = lechange("13800000001");
         assertNull(open(row(a, 8), R.id.list_device_message));
         confirm("mykey1");
+        assertEquals(AlarmMessageActivity.class.getName(), nextStarted());
+        // That key was mistyped; the right one opens the channel too.
+        assertNull(open(row(a, 8), R.id.list_device_message));
+        confirm("mykey2");
         assertEquals(AlarmMessageActivity.class.getName(), nextStarted());
         assertNull(open(row(a, 1), R.id.list_device_livevideo));
         confirm("mykey1");

@@ -35,7 +35,9 @@ import com.velvilia.IHome.bean_result.ResultNoData;
 import com.velvilia.IHome.utils.WindowUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -47,6 +49,8 @@ public class DevicelistActivity extends Activity implements OnItemClickListener,
     private View loadingView;
     private int currentPosition = 10;
     private final int loadCount = 10;
+    /** Channels whose key was typed here rather than given by the cloud. */
+    private final Set<ChannelInfo> typedKeyChannels = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +147,8 @@ public class DevicelistActivity extends Activity implements OnItemClickListener,
                     }
 
                 } else {
+                    // A failed page undoes the advance too, so its range is asked for again.
+                    currentPosition = currentPosition - loadCount;
                     showInfoWindow(retObj.mMsg);
                 }
             }
@@ -225,12 +231,12 @@ public class DevicelistActivity extends Activity implements OnItemClickListener,
                         if (TextUtils.isEmpty(encryptKey)) {
                             return;
                         }
-                        // When the channel carries no key, the first non-empty entry is stored on
-                        // this ChannelInfo, so it matches now and later entries for the same
-                        // object must equal it.
-                        if (channelInfo.getEncryptKey() == null) {
+                        // When the cloud gave the channel no key, each non-empty entry is stored on
+                        // this ChannelInfo and so matches, and a mistyped key can be typed again.
+                        // A key the cloud gave must be equalled.
+                        if (channelInfo.getEncryptKey() == null || typedKeyChannels.contains(channelInfo)) {
                             channelInfo.setEncryptKey(encryptKey);
-
+                            typedKeyChannels.add(channelInfo);
                         }
                         if (channelInfo.getEncryptKey().equals(encryptKey)) {
                             dialog.dismiss();
@@ -433,6 +439,8 @@ public class DevicelistActivity extends Activity implements OnItemClickListener,
         // rows while the three requests are in flight.
         mChannelInfoList.clear();
         lcAdapter.notifyDataSetChanged();
+        // The first page comes again below, so the next load-more asks for "11-20".
+        currentPosition = 10;
         loadingView.setVisibility(View.VISIBLE);
         // The own, shared and authorized lists are requested at once and appended in whatever
         // order their replies arrive. Each reply hides the loading view, so it disappears after
