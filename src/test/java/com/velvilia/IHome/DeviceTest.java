@@ -19,10 +19,14 @@ import com.suke.widget.SwitchButton;
 import com.velvilia.IHome.base.App;
 import com.velvilia.IHome.bean.device.AllSubDevice;
 import com.velvilia.IHome.bean_params.AddRoomP;
+import com.velvilia.IHome.bean_result.Device;
 import com.velvilia.IHome.bean_result.Room;
 import com.velvilia.IHome.fragment.main.EquipFragment;
 import com.velvilia.IHome.fragment.room.DeviceFragment;
 import com.velvilia.IHome.service.GetAllDeviceService;
+import com.velvilia.IHome.ui.device.BulbFourActivity;
+import com.velvilia.IHome.ui.device.BulbThreeActivity;
+import com.velvilia.IHome.ui.device.BulbTwoActivity;
 import com.velvilia.IHome.ui.device.detail.ControlActivity;
 import com.velvilia.IHome.ui.device.detail.ControlDetailActivity;
 import com.velvilia.IHome.ui.device.detail.CurtainDetailActivity;
@@ -42,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -252,6 +257,40 @@ public class DeviceTest extends AppTestCase {
         assertEquals("回家模式", text(a, R.id.tv_device_name2));
         lane(a, 1);
         assertEquals("二键情景面板", text(a, R.id.tv_device_name2));
+    }
+
+    @Test
+    public void switchesTappedQuicklyEachKeepTheirOwnState() throws Exception {
+        signIn("GW-A1001");
+        Class<?>[] pages = {BulbTwoActivity.class, BulbThreeActivity.class, BulbFourActivity.class};
+        for (int i = 0; i < pages.length; i++) {
+            Device d = new Device(null, "gw1-110" + (i + 2), "110" + (i + 2), null, "灯", null, "ONLINE");
+            Activity a = Robolectric.buildActivity(pages[i].asSubclass(Activity.class), new Intent().putExtra("device", d)).setup().get();
+            ImageView one = a.findViewById(R.id.iv_control1), two = a.findViewById(R.id.iv_control2);
+            one.performClick();
+            waitFor(() -> icon(one) == R.mipmap.switch_selected);
+            one.performClick();
+            two.performClick();
+            waitFor(() -> icon(one) == R.mipmap.switch_unselected && icon(two) == R.mipmap.switch_selected);
+        }
+    }
+
+    @Test
+    public void switchWorksWhenDetailsFailedToLoad() throws Exception {
+        EquipFragment f = equipTab();
+        // The device has not reported yet: the stand-in holds no state for it, so its details come without data.
+        Map<String, Object> d = (Map<String, Object>) field(((Map<?, ?>) field(backend, "devices")).get("gw1-1102"), "members");
+        Object state;
+        synchronized (backend) {
+            state = d.remove("state");
+        }
+        Activity a = page(f, "gw1-1102");
+        synchronized (backend) {
+            d.put("state", state);
+        }
+        tap(a.findViewById(R.id.switch_button));
+        settle(a);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** The main screen's devices tab, once it shows the gateway's devices. */

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,15 +15,14 @@ import android.widget.TextView;
 import cn.lorvolix.gen.AllSubDeviceDao;
 
 import com.dorledex.tangyuan.utils.SpUtils;
-import com.velvilia.IHome.adapter.DeviceAdapter;
 import com.velvilia.IHome.base.App;
 import com.velvilia.IHome.bean.device.AllSubDevice;
 import com.velvilia.IHome.bean.device.UnbindSubDevice;
 import com.velvilia.IHome.bean_params.AddRoomP;
+import com.velvilia.IHome.bean_params.BindP;
 import com.velvilia.IHome.bean_params.Page;
 import com.velvilia.IHome.bean_params.SceneCreate;
-import com.velvilia.IHome.bean_result.Device;
-import com.velvilia.IHome.bean_result.DeviceListForAdd;
+import com.velvilia.IHome.bean_params.UnbindGateway;
 import com.velvilia.IHome.bean_result.Room;
 import com.velvilia.IHome.bean_result.Scene;
 import com.velvilia.IHome.fragment.room.DeviceFragment;
@@ -45,9 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
-import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -315,17 +310,98 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void deviceListResultSerializesAndItsRowsShowOnline() throws Exception {
-        DeviceListForAdd result = new DeviceListForAdd();
-        result.page = new DeviceListForAdd.PageBean();
-        result.page.list = Arrays.asList(new Device(1L, "gw1-1203", "1203", "门磁", "door", null, "ONLINE"));
-        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(result);
-        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
-        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
-        list.setAdapter(new DeviceAdapter(RuntimeEnvironment.getApplication(), result.page.list));
-        View row = row(list, 0);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_on_line).getVisibility());
-        assertEquals("门磁 未分配房间", ((TextView) row.findViewById(R.id.tv_device_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_room_name)).getText());
+    public void refusedUnbindKeepsGatewayAndTables() throws Exception {
+        signIn("GW-A1001");
+        addRoom("客厅", 1);
+        main = openNext();
+        runServices();
+        waitFor(() -> GreenDaoHelper.getDao().getRoomDao().count() == 1);
+        GateWayActivity g = openGateway();
+        // Meanwhile another phone of the account swapped the gateway, so the server refuses this unbind.
+        App.networkService.unbind(App.TOKEN, new UnbindGateway(gateway, 0)).execute().body().close();
+        gateway = "GW-B2001";
+        App.networkService.bind(App.TOKEN, new BindP(gateway, "新家网关", ADDRESS)).execute().body().close();
+        click(g, R.id.tv_unbind);
+        ShadowDialog.getLatestDialog().findViewById(R.id.unbind01).performClick();
+        waitForToast("您没有绑定该网关");
+        assertEquals(View.GONE, g.findViewById(R.id.tv_bind).getVisibility());
+        assertEquals(1, GreenDaoHelper.getDao().getRoomDao().count());
+    }
+
+    @Test
+    public void bindFormWithoutLocationOrAfterFailedSearch() throws Exception {
+        signIn(null);
+        GateWayActivity g = openNext();
+        waitFor(() -> g.findViewById(R.id.tv_bind).getVisibility() == View.VISIBLE);
+        click(g, R.id.tv_bind);
+        // Login had no location, so none is stored.
+        MasterActivity m = openNext();
+        type(m, R.id.et_device_name, "GW-B2001");
+        type(m, R.id.et_nick_name, "新家网关");
+        click(m, R.id.commit);
+        waitForToast("请选择地址");
+        SpUtils.start().saveString("lat", "30.2776");
+        SpUtils.start().saveString("lng", "120.1286");
+        click(g, R.id.tv_bind);
+        MasterActivity m2 = openNext();
+        // The map service answers a failed search (here: no network) with no result and its error code.
+        m2.onPoiSearched(null, 1804);
+        click(m2, R.id.commit);
+        waitForToast("请填写完整信息");
+    }
+
+    @Test
+    public void roomPickerWithNoRoomsAsksForOne() throws Exception {
+        signIn("GW-A1001");
+        main = openNext();
+        runServices();
+        click(detail("gw1-1203"), R.id.tv_room_name);
+        RoomListForDesignDeviceActivity p = openNext();
+        waitFor(() -> p.findViewById(R.id.home_empty).getVisibility() == View.VISIBLE);
+        click(p, R.id.tv_save);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.commit).performClick();
+        waitForToast("请先选择房间");
+    }
+
+    @Test
+    public void roomPickerCancelledAfterUnbindOpensAgain() throws Exception {
+        signIn("GW-A1001");
+        putInRoom("gw1-1203", addRoom("客厅", 1));
+        main = openNext();
+        runServices();
+        SensorDetailActivity s = detail("gw1-1203");
+        assertEquals("客厅", text(s, R.id.tv_room_name));
+        click(s, R.id.tv_room_name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
+        waitFor(() -> "未分配".equals(text(s, R.id.tv_room_name)));
+        assertEquals(RoomListForDesignDeviceActivity.class.getName(), nextStarted());
+        click(s, R.id.tv_room_name);
+        assertEquals(RoomListForDesignDeviceActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void addDeviceNotYetInLocalTable() throws Exception {
+        signIn("GW-A1001");
+        putInRoom("gw1-1001", addRoom("客厅", 1));
+        RecyclerView devices = openDevices();
+        waitFor(() -> devices.getAdapter().getItemCount() == 2);
+        row(devices, 1).performClick();
+        AddDeviceActivity a = openNext();
+        List<UnbindSubDevice> free = (List<UnbindSubDevice>) field(a, "list");
+        waitFor(() -> free.size() == 27);
+        // Paired since the last sync: the local device table has no row for it yet.
+        GreenDaoHelper.getDao().getAllSubDeviceDao().delete(device(free.get(0).iotId));
+        row(a.findViewById(R.id.recycler_view), 0).performClick();
+        click(a, R.id.tv_save);
+        waitForToast("添加成功");
+    }
+
+    /** A sensor's page, holding its own copy of the device as a screen started by the system does. */
+    private static SensorDetailActivity detail(String iotId) {
+        SensorDetailActivity s = Robolectric.buildActivity(SensorDetailActivity.class, new Intent()
+                .putExtra("device", device(iotId)).putExtra("devicePosition", 0)).setup().get();
+        GreenDaoHelper.getDao().clear();
+        return s;
     }
 
     private void openMain() throws Exception {

@@ -148,13 +148,17 @@ public class AddDeviceActivity extends BaseActivity implements OnItemClickListen
                         data.code == 0) {
 
                     AllSubDeviceDao dao = GreenDaoHelper.getDao().getAllSubDeviceDao();
-                    AllSubDevice allSubDevice = dao.queryBuilder().where(AllSubDeviceDao.Properties.IotId.eq(iotId))
-                            .build().list().get(0);
-                    allSubDevice.roomId = roomId;
-                    allSubDevice.roomName = roomName;
-                    allSubDevice.roomType = roomType;
-                    allSubDevice.roomDeviceId = data.data.id;
-                    dao.update(allSubDevice);
+                    // A device paired since the last sync has no local row yet; the next sync brings it.
+                    List<AllSubDevice> devices = dao.queryBuilder().where(AllSubDeviceDao.Properties.IotId.eq(iotId))
+                            .build().list();
+                    if (devices.size() > 0) {
+                        AllSubDevice allSubDevice = devices.get(0);
+                        allSubDevice.roomId = roomId;
+                        allSubDevice.roomName = roomName;
+                        allSubDevice.roomType = roomType;
+                        allSubDevice.roomDeviceId = data.data.id;
+                        dao.update(allSubDevice);
+                    }
 
                     ToastUtils.showStatic(mAct,
                             "添加成功");
@@ -169,7 +173,10 @@ public class AddDeviceActivity extends BaseActivity implements OnItemClickListen
             }
 
             @Override
-            public void onFailure(Call<AddDeviceData> call, Throwable t) {}
+            public void onFailure(Call<AddDeviceData> call, Throwable t) {
+                ToastUtils.showStatic(mAct,
+                        "请求错误");
+            }
         });
     }
 }

@@ -131,6 +131,7 @@ public class BulbFourActivity extends BaseDeviceActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showStatic(mAct, "请求异常");
                 }
             }
 
@@ -174,6 +175,7 @@ public class BulbFourActivity extends BaseDeviceActivity{
         }
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, json.toString());
+        final String state = this.state; // the value this request sends, kept for its reply
         App.networkService.controlBulb4(App.TOKEN, body).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
@@ -206,6 +208,7 @@ public class BulbFourActivity extends BaseDeviceActivity{
 
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
+                ToastUtils.showStatic(mAct, "请求错误");
             }
         });
     }

@@ -89,6 +89,7 @@ public class BulbSingleActivity extends BaseDeviceActivity{
                             R.mipmap.switch_unselected : R.mipmap.switch_selected);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showStatic(mAct, "请求异常");
                 }
             }
 
@@ -124,6 +125,7 @@ public class BulbSingleActivity extends BaseDeviceActivity{
 
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
+                ToastUtils.showStatic(mAct, "请求错误");
             }
         });
     }

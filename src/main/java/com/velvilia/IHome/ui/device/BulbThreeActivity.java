@@ -120,6 +120,7 @@ public class BulbThreeActivity extends BaseDeviceActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showStatic(mAct, "请求异常");
                 }
             }
 
@@ -157,6 +158,7 @@ public class BulbThreeActivity extends BaseDeviceActivity{
         }
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, json.toString());
+        final String state = this.state; // the value this request sends, kept for its reply
         App.networkService.controlBulb3(App.TOKEN, body).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
@@ -184,6 +186,7 @@ public class BulbThreeActivity extends BaseDeviceActivity{
 
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
+                ToastUtils.showStatic(mAct, "请求错误");
             }
         });
     }

@@ -119,6 +119,7 @@ public class BulbTwoActivity extends BaseDeviceActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showStatic(mAct, "请求异常");
                 }
             }
 
@@ -156,13 +157,14 @@ public class BulbTwoActivity extends BaseDeviceActivity {
         }
         MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
         final RequestBody body = RequestBody.create(jsonType, sb.toString());
+        final String state = this.state; // the value this request sends, kept for its reply
         App.networkService.controlBulb2(App.TOKEN, body).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
                 ResultNoData rnd = response.body();
                 // Only code 0 counts as success, and local state and icon change only after the
-                // server confirms. This handler applies the shared field state as it stands when
-                // the reply arrives.
+                // server confirms. This handler applies the value its own request sent, even when
+                // another channel was tapped before the reply arrived.
                 if (rnd != null && rnd.code == 0) {
                     switch (code) {
                         case 1:
@@ -181,10 +183,10 @@ public class BulbTwoActivity extends BaseDeviceActivity {
                 }
             }
 
-            // A network failure changes nothing and shows no message.
+            // A network failure changes nothing and shows a message.
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "请求错误");
             }
         });
     }

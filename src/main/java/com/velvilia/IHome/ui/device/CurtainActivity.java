@@ -98,7 +98,7 @@ public class CurtainActivity extends BaseDeviceActivity {
                 .append("\"level_1\": ")
                 .append(progress).append(',')
                 .append("\"model\": ")
-                .append(device.model).append(',')
+                .append('\"').append(device.model).append('\"').append(',')
                 .append("\"userId\": ")
                 .append(userId)
                 .append("}");

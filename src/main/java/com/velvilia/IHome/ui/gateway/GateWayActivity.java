@@ -320,7 +320,7 @@ public class GateWayActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "访问错误");
             }
         });
     }
@@ -335,9 +335,10 @@ public class GateWayActivity extends BaseActivity {
                             String s = response.body().string();
                             JSONObject jsonObject = new JSONObject(s);
                             int code = jsonObject.getInt("code");
-                            // The view is reset to the unbound state whatever the code is; only
-                            // the toast text depends on it.
+                            // A refused unbind only shows the server's message: the gateway stays
+                            // bound, so the view and the local tables stay as they are.
                             ToastUtils.showStatic(mAct, code == 0 ? "解绑成功!" : jsonObject.getString("msg"));
+                            if (code != 0) return;
                             ivGateway.setImageResource(R.mipmap.gateway_circle_unbind);
                             tv_name.setText("还没有绑定网关哦~");
                             ivEdit.setVisibility(View.GONE);
@@ -357,7 +358,7 @@ public class GateWayActivity extends BaseActivity {
                             //清空数据库
                             GreenDaoHelper.getDao().getAllSubDeviceDao().deleteAll();
                             // Like the reset above, the local sub-device and room tables are
-                            // cleared for any code that parses.
+                            // cleared once the server has unbound the gateway.
                             GreenDaoHelper.getDao().getRoomDao().deleteAll();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -366,7 +367,7 @@ public class GateWayActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        ToastUtils.showStatic(mAct, "访问错误");
                     }
                 });
     }

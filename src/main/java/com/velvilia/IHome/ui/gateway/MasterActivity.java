@@ -63,17 +63,20 @@ public class MasterActivity extends BaseActivity implements PoiSearch.OnPoiSearc
         sp = SpUtils.start();
         addressList = new ArrayList<>();
         // Empty keyword and type, first page of 15 results, within 1000 m of the stored
-        // "lat"/"lng". parseDouble throws if either value is null or not numeric.
-        PoiSearch.Query query = new PoiSearch.Query("", "");
-        query.setPageSize(15);
-        query.setPageNum(1);
-        PoiSearch poiSearch = new PoiSearch(mAct, query);
-        poiSearch.setOnPoiSearchListener(this);
-        poiSearch.setBound(new PoiSearch.SearchBound(
-                new LatLonPoint(Double.parseDouble(sp.getString("lat")),
-                        Double.parseDouble(sp.getString("lng"))),
-                1000));
-        poiSearch.searchPOIAsyn();
+        // "lat"/"lng". Login stores them only when it had a location; without one no search is
+        // made and the address list stays empty.
+        if (!TextUtils.isEmpty(sp.getString("lat"))) {
+            PoiSearch.Query query = new PoiSearch.Query("", "");
+            query.setPageSize(15);
+            query.setPageNum(1);
+            PoiSearch poiSearch = new PoiSearch(mAct, query);
+            poiSearch.setOnPoiSearchListener(this);
+            poiSearch.setBound(new PoiSearch.SearchBound(
+                    new LatLonPoint(Double.parseDouble(sp.getString("lat")),
+                            Double.parseDouble(sp.getString("lng"))),
+                    1000));
+            poiSearch.searchPOIAsyn();
+        }
 
         et_device_name = findViewById(R.id.et_device_name);
         et_nick_name = findViewById(R.id.et_nick_name);
@@ -158,8 +161,9 @@ public class MasterActivity extends BaseActivity implements PoiSearch.OnPoiSearc
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // The whole list is replaced with the results; the result code i is not checked.
-        addressList = poiResult.getPois();
+        // The whole list is replaced with the results of a search that succeeded (code 1000); a
+        // failed one brings no result and leaves the list as it was.
+        if (i == 1000) addressList = poiResult.getPois();
     }
 
     @Override
@@ -204,12 +208,13 @@ public class MasterActivity extends BaseActivity implements PoiSearch.OnPoiSearc
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showStatic(mAct, "访问异常");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "访问错误");
             }
         });
     }

@@ -171,6 +171,12 @@ public class RoomListForDesignDeviceActivity extends BaseActivity implements OnI
     }
 
     private void addDeviceToRoom() {
+        // No room listed at the selection (none at all, or a refresh shortened the list): nothing
+        // to bind to.
+        if (selPosition >= list.size()) {
+            ToastUtils.showStatic(mAct, "请先选择房间");
+            return;
+        }
         // The room is read when the request is built, and the callback uses this same room even if
         // the selection changes meanwhile.
         Room room = list.get(selPosition);

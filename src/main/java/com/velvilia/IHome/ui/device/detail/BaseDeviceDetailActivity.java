@@ -397,14 +397,15 @@ public abstract class BaseDeviceDetailActivity extends BaseActivity {
                         if(resultNoData != null && resultNoData.code == 0){
                             // On success the local row is reset to the unbound state (ids 0,
                             // roomName null), so lists read from the DAO show the device as
-                            // unassigned. The field device itself keeps its old room until
-                            // onActivityResult reloads it.
+                            // unassigned. The field device takes that row too, so a cancelled
+                            // room picker leaves the device unbound here as well.
                             AllSubDevice subDevice = allSubDeviceDao.queryBuilder().where(AllSubDeviceDao.Properties.IotId.eq(device.iotId)).build().list().get(0);
                             subDevice.roomDeviceId = 0;
                             subDevice.roomId = 0;
                             subDevice.roomType = 0;
                             subDevice.roomName = null;
                             allSubDeviceDao.update(subDevice);
+                            device = subDevice;
                             isChange = true;
                             tvRoomName.setText("未分配");
                             // After unbinding, the user goes straight to the room picker. Its

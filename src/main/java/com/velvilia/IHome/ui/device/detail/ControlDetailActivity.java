@@ -44,7 +44,7 @@ public class ControlDetailActivity extends BaseDeviceDetailActivity implements O
      * Set from device.model in initSurface and picks which endpoint the switch calls. For a model
      * not listed below it is not assigned, and the switch sends nothing.
      */
-    private static int CONTROL_TYPE = -1;
+    private int CONTROL_TYPE = -1;
     private static final int CONTROL_SOCKET = 0;
     private static final int CONTROL_LIGHT = 1;
     private static final int CONTROL_WIFI_LIGHT = 2;
@@ -277,9 +277,13 @@ public class ControlDetailActivity extends BaseDeviceDetailActivity implements O
 
     /**
      * Called only after the server accepts a toggle, so switching back to a tab shows the
-     * confirmed state. Positions above 3 are ignored.
+     * confirmed state. Positions above 3 are ignored, and so is a toggle made while no device
+     * details have loaded: there is no state to update yet.
      */
     private void updateLocalData(boolean isChecked, int currentPosition) {
+        if (childlInfo==null){
+            return;
+        }
         switch (currentPosition){
             case 0:
                 childlInfo.State_1 = isChecked?"1":"0";
