@@ -309,6 +309,66 @@ public class SceneTest extends AppTestCase {
         waitForToast("请选择过滤时间");
     }
 
+    // ---- deletes before the answers, edit of a scene that did not load, a trigger device not stored yet
+
+    @Test
+    public void twoDeletesBeforeTheAnswersRemoveBothActions() throws Exception {
+        signIn("GW-A1001");
+        for (int t = 1; t <= 4; t++) {
+            long id = scene(t, TYPES[t], 0, "全部房间").sceneId;
+            for (String m : new String[]{"1101", "1102"}) {
+                call(App.networkService.refreshAction(App.TOKEN, json("{\"deviceId\":\"gw1-" + m + "\",\"model\":\"" + m + "\",\"propIdentifier\":\"State_1\",\"propName\":\"开关1\",\"propValue\":\"1\",\"sceneId\":" + id + "}")));
+            }
+        }
+        home();
+        SceneFragment f = tab();
+        waitFor(() -> rows(f).size() == 4);
+        for (int i = 0; i < 4; i++) {
+            row(f, i).findViewById(R.id.iv_edit).performClick();
+            Activity e = openNext();
+            waitFor(() -> actions(e).size() == 2);
+            View first = row(e.findViewById(R.id.rv_out), 0), second = row(e.findViewById(R.id.rv_out), 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            first.findViewById(R.id.delete).performClick();
+            // The first answer is queued before the second delete goes out, so both come back in tap order.
+            for (int k = 0; k < 500 && shadowOf(Looper.getMainLooper()).isIdle(); k++) Thread.sleep(10);
+            second.findViewById(R.id.delete).performClick();
+            waitFor(() -> actions(e).isEmpty());
+        }
+    }
+
+    @Test
+    public void editOnDetailOfSceneDeletedElsewhereOpensNothing() throws Exception {
+        signIn("GW-A1001");
+        for (int t = 2; t <= 4; t++) scene(t, TYPES[t], 0, "全部房间");
+        home();
+        SceneFragment f = tab();
+        waitFor(() -> rows(f).size() == 3);
+        for (Scene s : rows(f)) call(App.networkService.updateScene(App.TOKEN, json("{\"sceneId\":" + s.sceneId + ",\"state\":3}")));
+        for (int i = 0; i < 3; i++) {
+            row(f, i).performClick();
+            Activity d = open(nextStartedIntent());
+            waitFor(() -> field(d, "sceneDetail") != null);
+            click(d, R.id.tv_edit);
+            assertNull(nextStarted());
+        }
+    }
+
+    @Test
+    public void triggerDetailShowsDeviceBeforeDevicesAreStored() throws Exception {
+        signIn("GW-A1001");
+        long id = scene(3, "开门", 0, "全部房间").sceneId;
+        call(App.networkService.refreshTrigger(App.TOKEN, json("{\"deviceId\":\"gw1-1203\",\"model\":\"1203\",\"operator\":\"=\",\"propIdentifier\":\"Alarm_1\",\"propName\":\"状态报警\",\"propValue\":\"1\",\"sceneId\":" + id + "}")));
+        main = openNext();
+        SceneFragment f = tab();
+        waitFor(() -> rows(f).size() == 1);
+        row(f, 0).performClick();
+        Activity d = open(nextStartedIntent());
+        waitFor(() -> "状态报警 -> 等于 -> 开".equals(text(d, R.id.tv_operator)));
+        assertEquals("大门门磁", text(d, R.id.tv_device_id));
+        assertEquals(0, GreenDaoHelper.getDao().getAllSubDeviceDao().count());
+    }
+
     // ---- J11: Setting1..6, as trigger (trigger scene) and as action (manual scene), created then edited
 
     private TriggerSceneCreateActivity trigger;

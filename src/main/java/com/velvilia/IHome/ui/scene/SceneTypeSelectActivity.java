@@ -161,6 +161,7 @@ public class SceneTypeSelectActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<SceneCreated> call, Throwable t) {
+                ToastUtils.showStatic(mAct, "请求异常");
             }
         });
     }

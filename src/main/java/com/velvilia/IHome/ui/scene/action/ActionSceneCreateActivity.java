@@ -168,6 +168,7 @@ public class ActionSceneCreateActivity extends BaseActivity {
      * @param position position
      */
     private void deleteAction(final int position) {
+        final ActionRule action = outDevices.get(position);
         // The body is just the action id as a JSON number, e.g. 42.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 "" + outDevices.get(position).actionId);
@@ -176,21 +177,21 @@ public class ActionSceneCreateActivity extends BaseActivity {
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
                 ResultNoData result = response.body();
                 if (result != null && result.code == 0) {
-                    // The row is removed only after the server reports code 0, using the position
-                    // captured when the delete was tapped. The String argument picks
-                    // remove(Object), which drops the first equal id.
-                    selectedIds.remove(outDevices.get(position).deviceId);
-                    outDevices.remove(position);
+                    // The row is removed only after the server reports code 0, by the action
+                    // captured when the delete was tapped, so an earlier removal cannot shift it.
+                    // The String argument picks remove(Object), which drops the first equal id.
+                    selectedIds.remove(action.deviceId);
+                    outDevices.remove(action);
                     outAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showStatic(mAct, result == null ? "请求异常" : result.msg);
                 }
             }
 
-            // On network failure the row stays and no message is shown.
+            // On network failure the row stays.
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "请求异常");
             }
         });
     }

@@ -251,7 +251,7 @@ public class CycleSceneCreateActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TimeRuleCreated> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "访问异常");
             }
         });
     }
@@ -275,6 +275,7 @@ public class CycleSceneCreateActivity extends BaseActivity {
 
     // 删除action
     private void deleteAction(final int position) {
+        final ActionRule action = outDevices.get(position);
         RequestBody requestBody = RequestBody.create(MediaType.
                 parse("application/json; charset=utf-8"), outDevices.get(position).actionId + "");
         App.networkService.deleteAction(App.TOKEN, requestBody).enqueue(new Callback<ResultNoData>() {
@@ -282,8 +283,8 @@ public class CycleSceneCreateActivity extends BaseActivity {
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
                 ResultNoData body = response.body();
                 if (body != null && body.code == 0) {
-                    selectedIds.remove(outDevices.get(position).deviceId);
-                    outDevices.remove(position);
+                    selectedIds.remove(action.deviceId);
+                    outDevices.remove(action);
                     outAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showStatic(mAct, body == null ? "请求异常" : body.msg);
@@ -292,6 +293,7 @@ public class CycleSceneCreateActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
+                ToastUtils.showStatic(mAct, "请求异常");
             }
         });
     }

@@ -73,6 +73,10 @@ public class CycleSceneDetailActivity extends BaseActivity {
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.tv_edit) {
+            // scene details not loaded yet
+            if (sceneDetail == null || sceneDetail.data == null) {
+                return;
+            }
             Scene scene = sceneDetail.data.scene;
             Intent intent = new Intent(mAct,CycleSceneCreateActivity.class);
             intent.putExtra("scene",scene);

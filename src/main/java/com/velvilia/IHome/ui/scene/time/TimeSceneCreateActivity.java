@@ -270,7 +270,7 @@ public class TimeSceneCreateActivity extends BaseActivity {
             // A failed request leaves the previous rule and label as they were.
             @Override
             public void onFailure(Call<TimeRuleCreated> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "访问异常");
             }
         });
 
@@ -278,6 +278,7 @@ public class TimeSceneCreateActivity extends BaseActivity {
 
     // 删除action
     private void deleteAction(final int position) {
+        final ActionRule action = outDevices.get(position);
         // The body is the bare action id as text, sent with a JSON media type.
         RequestBody requestBody = RequestBody.create(MediaType.
                 parse("application/json; charset=utf-8"), outDevices.get(position).actionId + "");
@@ -286,11 +287,11 @@ public class TimeSceneCreateActivity extends BaseActivity {
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
                 ResultNoData body = response.body();
                 if (body != null && body.code == 0) {
-                    // position is the one captured when delete was tapped. The row is removed only
+                    // action is the one captured when delete was tapped. The row is removed only
                     // after the server confirms. The id is removed by value, because deviceId is a
                     // String.
-                    selectedIds.remove(outDevices.get(position).deviceId);
-                    outDevices.remove(position);
+                    selectedIds.remove(action.deviceId);
+                    outDevices.remove(action);
                     outAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showStatic(mAct, body == null ? "请求异常" : body.msg);
@@ -299,6 +300,7 @@ public class TimeSceneCreateActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
+                ToastUtils.showStatic(mAct, "请求异常");
             }
         });
 

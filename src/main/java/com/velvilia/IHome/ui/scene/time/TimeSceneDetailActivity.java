@@ -70,6 +70,10 @@ public class TimeSceneDetailActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.tv_edit:
+                // scene details not loaded yet
+                if (sceneDetail == null || sceneDetail.data == null) {
+                    return;
+                }
                 Scene s = sceneDetail.data.scene;
                 Intent intent = new Intent(mAct, TimeSceneCreateActivity.class);
                 intent.putExtra("scene", s);

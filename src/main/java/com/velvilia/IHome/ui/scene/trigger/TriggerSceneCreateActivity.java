@@ -393,25 +393,26 @@ public class TriggerSceneCreateActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TimeRuleCreated> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "访问异常");
             }
         });
 
     }
 
     private void deleteAction(final int position) {
+        final ActionRule action = outDevices.get(position);
         // The body is the bare actionId, not a JSON object.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "" + outDevices.get(position).actionId);
         App.networkService.deleteAction(App.TOKEN, body).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
                 ResultNoData body = response.body();
-                // The row is removed only after the server confirms with code 0. The position
-                // captured when the request was sent is used for the removal.
+                // The row is removed only after the server confirms with code 0. The action
+                // captured when the request was sent is the one removed.
                 if (body != null && body.code == 0) {
                     // Removal is by value and takes out only the first matching id.
-                    selectedIds.remove(outDevices.get(position).deviceId);
-                    outDevices.remove(position);
+                    selectedIds.remove(action.deviceId);
+                    outDevices.remove(action);
                     outAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showStatic(mAct, body == null ? "请求异常" : body.msg);
@@ -420,7 +421,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResultNoData> call, Throwable t) {
-
+                ToastUtils.showStatic(mAct, "请求异常");
             }
         });
     }

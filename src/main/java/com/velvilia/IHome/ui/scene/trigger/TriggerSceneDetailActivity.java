@@ -73,8 +73,11 @@ public class TriggerSceneDetailActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.tv_edit) {
-            // sceneDetail is only assigned in getSceneInfo's callback, so opening the editor
-            // relies on that load having completed.
+            // sceneDetail is only assigned in getSceneInfo's callback, so the editor opens only
+            // once that load has brought the scene.
+            if (sceneDetail == null || sceneDetail.data == null) {
+                return;
+            }
             Scene scene = sceneDetail.data.scene;
             Intent intent = new Intent(mAct, TriggerSceneCreateActivity.class);
             intent.putExtra("scene", scene);
@@ -180,10 +183,17 @@ public class TriggerSceneDetailActivity extends BaseActivity {
 
     private void setTriggerRuleView() {
         if (triggerRule != null) {
-            // Looks up the trigger's device in the local GreenDao table by iotId; the device must
-            // be stored there, since get(0) on an empty list throws.
-            AllSubDevice allSubDevice = GreenDaoHelper.getDao().getAllSubDeviceDao().queryBuilder()
-                    .where(AllSubDeviceDao.Properties.IotId.eq(triggerRule.deviceId)).build().list().get(0);
+            // Looks up the trigger's device in the local GreenDao table by iotId. A device missing
+            // there (deleted or not yet synced) shows the rule's own name, else its raw deviceId,
+            // and the rule's model.
+            List<AllSubDevice> devices = GreenDaoHelper.getDao().getAllSubDeviceDao().queryBuilder()
+                    .where(AllSubDeviceDao.Properties.IotId.eq(triggerRule.deviceId)).build().list();
+            AllSubDevice allSubDevice = devices.size() > 0 ? devices.get(0) : new AllSubDevice();
+            if (devices.size() == 0) {
+                allSubDevice.nickName = triggerRule.nickName;
+                allSubDevice.modelName = triggerRule.deviceId;
+                allSubDevice.model = triggerRule.model;
+            }
 
             ((TextView)findViewById(R.id.tv_device_id)).setText(TextUtils.isEmpty(allSubDevice.nickName) ? allSubDevice.modelName : allSubDevice.nickName);
 

@@ -132,6 +132,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ActionRuleCreatedData> call, Throwable t) {
+                        ToastUtils.showStatic(mAct, "请求异常");
                         loadingView.setVisibility(View.GONE);
                     }
                 });
@@ -178,6 +179,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<TriggerRuleCreated> call, Throwable t) {
+                        ToastUtils.showStatic(mAct, "访问异常");
                         loadingView.setVisibility(View.GONE);
                     }
                 });
