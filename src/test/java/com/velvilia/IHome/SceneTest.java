@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -331,7 +334,7 @@ public class SceneTest extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             first.findViewById(R.id.delete).performClick();
             // The first answer is queued before the second delete goes out, so both come back in tap order.
-            for (int k = 0; k < 500 && shadowOf(Looper.getMainLooper()).isIdle(); k++) Thread.sleep(10);
+            queued();
             second.findViewById(R.id.delete).performClick();
             waitFor(() -> actions(e).isEmpty());
         }
@@ -607,7 +610,7 @@ public class SceneTest extends AppTestCase {
         Room room = App.networkService.getMyRoom(App.TOKEN).execute().body().page.list.get(0);
         scene(2, "早起", room.id, room.name);
         RoomActivity r = Robolectric.buildActivity(RoomActivity.class, new Intent().putExtra("MyRoom", room)).setup().get();
-        android.support.v4.app.Fragment f = (android.support.v4.app.Fragment) field(r, "sceneFragment");
+        Fragment f = (Fragment) field(r, "sceneFragment");
         waitFor(() -> shown(f) == 1);
         r.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
         scene(2, "回家", room.id, room.name);
@@ -620,18 +623,18 @@ public class SceneTest extends AppTestCase {
 
     /** Waits, without running it, until a server reply is queued on the main looper. */
     private static void queued() throws Exception {
-        android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
+        MessageQueue queue = Looper.getMainLooper().getQueue();
         for (int i = 0; i < 250; i++, Thread.sleep(20)) {
             synchronized (queue) {
                 for (Object m = field(queue, "mMessages"); m != null; m = field(m, "next")) {
-                    if (String.valueOf(((android.os.Message) m).getCallback()).startsWith("retrofit2.")) return;
+                    if (String.valueOf(((Message) m).getCallback()).startsWith("retrofit2.")) return;
                 }
             }
         }
         throw new AssertionError("no reply queued");
     }
 
-    private static int shown(android.support.v4.app.Fragment f) {
+    private static int shown(Fragment f) {
         return ((RecyclerView) f.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount();
     }
 }
