@@ -114,12 +114,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void unbindGatewayEmptiesLocalTables() throws Exception {
-        signIn("GW-A1001");
-        addRoom("客厅", 1);
-        main = openNext();
-        runServices();
-        waitFor(() -> GreenDaoHelper.getDao().getRoomDao().count() == 1);
-        GateWayActivity g = openGateway();
+        GateWayActivity g = openGatewayWithRoom();
         click(g, R.id.tv_unbind);
         ShadowDialog.getLatestDialog().findViewById(R.id.unbind01).performClick();
         waitForToast("解绑成功!");
@@ -311,12 +306,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void refusedUnbindKeepsGatewayAndTables() throws Exception {
-        signIn("GW-A1001");
-        addRoom("客厅", 1);
-        main = openNext();
-        runServices();
-        waitFor(() -> GreenDaoHelper.getDao().getRoomDao().count() == 1);
-        GateWayActivity g = openGateway();
+        GateWayActivity g = openGatewayWithRoom();
         // Meanwhile another phone of the account swapped the gateway, so the server refuses this unbind.
         App.networkService.unbind(App.TOKEN, new UnbindGateway(gateway, 0)).execute().body().close();
         gateway = "GW-B2001";
@@ -415,6 +405,16 @@ public class HomeTest extends AppTestCase {
         GateWayActivity g = openNext();
         waitFor(() -> !text(g, R.id.tv_sn).isEmpty());
         return g;
+    }
+
+    /** The gateway screen of an account with one room, once the room is stored locally. */
+    private GateWayActivity openGatewayWithRoom() throws Exception {
+        signIn("GW-A1001");
+        addRoom("客厅", 1);
+        main = openNext();
+        runServices();
+        waitFor(() -> GreenDaoHelper.getDao().getRoomDao().count() == 1);
+        return openGateway();
     }
 
     private RoomActivity openRoom(int position) throws Exception {

@@ -188,8 +188,11 @@ public class TriggerSceneDetailActivity extends BaseActivity {
             // and the rule's model.
             List<AllSubDevice> devices = GreenDaoHelper.getDao().getAllSubDeviceDao().queryBuilder()
                     .where(AllSubDeviceDao.Properties.IotId.eq(triggerRule.deviceId)).build().list();
-            AllSubDevice allSubDevice = devices.size() > 0 ? devices.get(0) : new AllSubDevice();
-            if (devices.size() == 0) {
+            AllSubDevice allSubDevice;
+            if (devices.size() > 0) {
+                allSubDevice = devices.get(0);
+            } else {
+                allSubDevice = new AllSubDevice();
                 allSubDevice.nickName = triggerRule.nickName;
                 allSubDevice.modelName = triggerRule.deviceId;
                 allSubDevice.model = triggerRule.model;
