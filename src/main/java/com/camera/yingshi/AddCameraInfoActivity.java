@@ -345,8 +345,8 @@ public class AddCameraInfoActivity extends BaseActivity {
         // AP mode has its own stop; stopConfigWiFi ends the smart and sound-wave modes.
         EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
         // The overlay is hidden only when the SDK confirms the stop; otherwise it stays visible.
-        boolean falg = EZOpenSDK.getInstance().stopConfigWiFi();
-        if (falg) {
+        boolean stopped = EZOpenSDK.getInstance().stopConfigWiFi();
+        if (stopped) {
             loadingWifi.setVisibility(View.GONE);
         }
     }

@@ -293,8 +293,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnTouchListe
                 }
                 break;
             case R.id.view_screen_shot:
-                long id1 = System.currentTimeMillis();
-                File img = new File(ysImgFolder,"/camera_shot"+id1+".jpg");
+                long shotTime = System.currentTimeMillis();
+                File img = new File(ysImgFolder,"/camera_shot"+shotTime+".jpg");
                 try {
                     // createNewFile returns false if the file already exists, and in that case no
                     // capture is attempted.
@@ -634,8 +634,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnTouchListe
                         // The payload is two colon-separated integers; a malformed string is
                         // caught and ignored.
                         String[] results = ((String) msg.obj).split(":");
-                        int istip = Integer.parseInt(results[0]);
-                        int isPos = Integer.parseInt(results[1]);
+                        int videoWidth = Integer.parseInt(results[0]);
+                        int videoHeight = Integer.parseInt(results[1]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
