@@ -128,7 +128,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnTouchListe
 
         controlView = findViewById(R.id.view_controler);
         findViewById(R.id.iv_control_close).setOnClickListener(this);
-        ivControl = findViewById(com.zhihu.matisse.R.id.image);
+        ivControl = findViewById(R.id.image);
         findViewById(R.id.view_left).setOnTouchListener(this);
         findViewById(R.id.view_right).setOnTouchListener(this);
         findViewById(R.id.view_top).setOnTouchListener(this);
