@@ -87,16 +87,16 @@ public class AddCameraInfoActivity extends BaseActivity {
     @Override
     public void initSurface() {
         initStatusBar();
-        etSerial = (EditText) findViewById(R.id.et_serial);
-        etType = (EditText) findViewById(R.id.et_type);
-        etCode = (EditText) findViewById(R.id.et_code);
-        loadingView = (View) findViewById(R.id.view_loading);
+        etSerial = findViewById(R.id.et_serial);
+        etType = findViewById(R.id.et_type);
+        etCode = findViewById(R.id.et_code);
+        loadingView = findViewById(R.id.view_loading);
         findViewById(R.id.iv_scan).setOnClickListener(this);
         findViewById(R.id.tv_commit).setOnClickListener(this);
 
-        loadingWifi = (View) findViewById(R.id.wifi_loading);
+        loadingWifi = findViewById(R.id.wifi_loading);
         findViewById(R.id.wifi_cancel).setOnClickListener(this);
-        tvMsg = (TextView) findViewById(R.id.tv_msg);
+        tvMsg = findViewById(R.id.tv_msg);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class AddCameraInfoActivity extends BaseActivity {
         new WindowUtils().create(mAct, R.layout.window_info_ys_camera, 0, 0, new WindowUtils.OnContentViewInitListener() {
             @Override
             public void onContentViewInited(final Dialog dialog, View contentView) {
-                TextView tvExplain = (TextView) contentView.findViewById(R.id.tv_explain);
+                TextView tvExplain = contentView.findViewById(R.id.tv_explain);
                 tvExplain.setText(message);
                 contentView.findViewById(R.id.commit).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -249,7 +249,7 @@ public class AddCameraInfoActivity extends BaseActivity {
         new WindowUtils().create(mAct, R.layout.window_info_ys_camera_for_wifi, 0, 0, new WindowUtils.OnContentViewInitListener() {
             @Override
             public void onContentViewInited(final Dialog dialog, View contentView) {
-                TextView tvExplain = (TextView) contentView.findViewById(R.id.tv_explain);
+                TextView tvExplain = contentView.findViewById(R.id.tv_explain);
                 tvExplain.setText(message);
                 contentView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -275,8 +275,8 @@ public class AddCameraInfoActivity extends BaseActivity {
         new WindowUtils().create(mAct, R.layout.window_input_password, 0, 0, new WindowUtils.OnContentViewInitListener() {
             @Override
             public void onContentViewInited(final Dialog dialog, View contentView) {
-                EditText et_ssid = (EditText) contentView.findViewById(R.id.et_ssid);
-                final EditText et_pswd = (EditText) contentView.findViewById(R.id.et_pswd);
+                EditText et_ssid = contentView.findViewById(R.id.et_ssid);
+                final EditText et_pswd = contentView.findViewById(R.id.et_pswd);
                 contentView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -27,7 +27,7 @@ public class CameraInfoActivity extends BaseActivity {
         initStatusBar();
         String imgPath = getIntent().getStringExtra("img");
         String name = getIntent().getStringExtra("name");
-        ImageView iv_camera = (ImageView) findViewById(R.id.iv_camera);
+        ImageView iv_camera = findViewById(R.id.iv_camera);
         // Glide loads the path directly into the view.
         Glide.with(mAct).load(imgPath).into(iv_camera);
     }

@@ -73,10 +73,10 @@ public class CameraListAdapter extends BaseRecyclerViewAdapter {
             // The play button and the three tab buttons all share this holder's listener. The
             // receiver tells them apart by view id.
             item_play_btn.setOnClickListener(this);
-            item_icon = (ImageView) view.findViewById(R.id.item_icon);
+            item_icon = view.findViewById(R.id.item_icon);
             item_offline = view.findViewById(R.id.item_offline);
             offline_bg = view.findViewById(R.id.offline_bg);
-            camera_name_tv = (TextView) view.findViewById(R.id.camera_name_tv);
+            camera_name_tv = view.findViewById(R.id.camera_name_tv);
             view.findViewById(R.id.tab_remoteplayback_btn).setOnClickListener(this);
             view.findViewById(R.id.tab_alarmlist_btn).setOnClickListener(this);
             view.findViewById(R.id.tab_setdevice_btn).setOnClickListener(this);
