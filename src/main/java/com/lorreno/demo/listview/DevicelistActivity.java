@@ -76,7 +76,7 @@ public class DevicelistActivity extends Activity implements OnItemClickListener,
         });
 
         //标题栏事件
-        CommonTitle title = (CommonTitle) findViewById(com.zhihu.matisse.R.id.title);
+        CommonTitle title = findViewById(com.zhihu.matisse.R.id.title);
         title.initView(R.mipmap.back, R.mipmap.exit, "设备列表");
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class DevicelistActivity extends Activity implements OnItemClickListener,
         lcAdapter = new LCAdapter(this, mChannelInfoList);
         lcAdapter.setOnItemClickListener(this);
         lcAdapter.setOnLoadMoreListener(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(lcAdapter);
 
@@ -224,7 +224,7 @@ public class DevicelistActivity extends Activity implements OnItemClickListener,
                 contentView.findViewById(R.id.commit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EditText etPswd = (EditText) contentView.findViewById(R.id.et_pswd);
+                        EditText etPswd = contentView.findViewById(R.id.et_pswd);
                         String encryptKey = etPswd.getText().toString().trim();
 
                         // Blank input is ignored and the dialog stays open.
