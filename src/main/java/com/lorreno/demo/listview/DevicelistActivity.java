@@ -61,8 +61,8 @@ public class DevicelistActivity extends Activity implements OnItemClickListener,
         // height so it is not drawn beneath it.
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            View pt = findViewById(R.id.title_bar);
-            pt.setPadding(0, ScreenUtil.getUtils().getStatusHeight(this), 0, 0);
+            View titleBar = findViewById(R.id.title_bar);
+            titleBar.setPadding(0, ScreenUtil.getUtils().getStatusHeight(this), 0, 0);
         }
 
         loadingView = findViewById(R.id.view_loading);
@@ -163,8 +163,8 @@ public class DevicelistActivity extends Activity implements OnItemClickListener,
     }
 
     @Override
-    public void onItemClick(View view, int i) {
-        final ChannelInfo info = mChannelInfoList.get(i);
+    public void onItemClick(View view, int position) {
+        final ChannelInfo info = mChannelInfoList.get(position);
         switch (view.getId()) {
             case R.id.list_device_cloudvideo: {
                 // Encryption mode 1 asks for the device key before cloud, live, local or message
@@ -323,13 +323,13 @@ public class DevicelistActivity extends Activity implements OnItemClickListener,
     }
 
     /**
-     * @param string 信息提示内容
+     * @param message 信息提示内容
      */
-    private void showInfoWindow(final String string) {
+    private void showInfoWindow(final String message) {
         new WindowUtils().create(DevicelistActivity.this, R.layout.window_info_ys_camera, 0, 0, new WindowUtils.OnContentViewInitListener() {
             @Override
             public void onContentViewInited(final Dialog dialog, View contentView) {
-                ((TextView) contentView.findViewById(R.id.tv_explain)).setText(string);
+                ((TextView) contentView.findViewById(R.id.tv_explain)).setText(message);
                 contentView.findViewById(R.id.commit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
