@@ -71,13 +71,12 @@ public class LCAdapter extends BaseRecyclerViewAdapter {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
-                                DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
                                 // Applies the image only when the row still shows this channel,
                                 // msg.what equals this URL's hash code and a drawable came back.
                                 // Otherwise the row's background stays.
-                                if (deviceViewHolder.mBgDevice.getTag() == channelInfo
+                                if (deviceHolder.mBgDevice.getTag() == channelInfo
                                         && channelInfo.getBackgroudImgURL().hashCode() == msg.what && msg.obj != null) {
-                                    deviceViewHolder.mBgDevice.setBackgroundDrawable((Drawable) msg.obj);
+                                    deviceHolder.mBgDevice.setBackgroundDrawable((Drawable) msg.obj);
                                 }
                             }
                         });
