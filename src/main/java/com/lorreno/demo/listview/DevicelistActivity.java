@@ -458,7 +458,6 @@ public class DevicelistActivity extends Activity implements OnItemClickListener,
                 loadingView.setVisibility(View.GONE);
             }
         });
-        Business.getInstance();
         Business.getInstance().getSharedDeviceList(new Handler() {
             @Override
             public void handleMessage(Message msg) {
