@@ -76,7 +76,7 @@ public class DevicelistActivity extends Activity implements OnItemClickListener,
         });
 
         //标题栏事件
-        CommonTitle title = findViewById(com.zhihu.matisse.R.id.title);
+        CommonTitle title = findViewById(R.id.title);
         title.initView(R.mipmap.back, R.mipmap.exit, "设备列表");
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
