@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 T=target
 mkdir -p $T/classes $T/test-classes $T/aar $T/generated-sources/r
 res=(-S src/main/res)
-pkgs=com.dorledex.tangyuan:com.zhihu.matisse
+pkgs=com.dorledex.tangyuan
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar/$name
