@@ -46,7 +46,7 @@ public class DeviceAdapter extends BaseRecyclerViewAdapter {
             // iotId. The online marker is shown only when status equals "ONLINE" exactly, so a
             // null or differently cased value hides it.
             Device device = devices.get(position);
-            ((MyViewHolder) holder).ivDevice.setImageResource(DeviceIconUtils.setImg(device.model));
+            ((MyViewHolder) holder).ivDevice.setImageResource(DeviceIconUtils.getIcon(device.model));
             ((MyViewHolder) holder).tvRoomName.setText(TextUtils.isEmpty(device.roomName) ? "未分配房间" : device.roomName);
             ((MyViewHolder) holder).ivOnLine.setVisibility("ONLINE".equals(device.status) ? View.VISIBLE : View.GONE);
             ((MyViewHolder) holder).tvDeviceName.setText(TextUtils.isEmpty(device.nickName) ? device.iotId : device.nickName);

@@ -41,7 +41,7 @@ public class AllSubDeviceAdapter extends BaseRecyclerViewAdapter {
         if (holder instanceof MyViewHolder) {
             AllSubDevice d = devices.get(position);
             MyViewHolder h = (MyViewHolder) holder;
-            h.ivDevice.setImageResource(DeviceIconUtils.setImg(d.model));
+            h.ivDevice.setImageResource(DeviceIconUtils.getIcon(d.model));
             // A device with no room gets a fixed placeholder, and an empty nickname falls back to
             // the model name.
             h.tvRoomName.setText(TextUtils.isEmpty(d.roomName) ? "未分配房间" : d.roomName);

@@ -55,7 +55,7 @@ public class RoomDeviceAdapter extends BaseRecyclerViewAdapter {
             } else {
                 RoomSubDevice d = devices.get(position);
                 MyViewHolder h = (MyViewHolder) holder;
-                h.ivDevice.setImageResource(DeviceIconUtils.setImg(d.model));
+                h.ivDevice.setImageResource(DeviceIconUtils.getIcon(d.model));
                 h.tvRoomName.setText(title);
                 h.tvDeviceName.setText(TextUtils.isEmpty(d.nickName) ? d.modelName : d.nickName);
                 h.footerView.setVisibility(View.GONE);

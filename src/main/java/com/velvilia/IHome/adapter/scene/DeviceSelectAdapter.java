@@ -57,7 +57,7 @@ public class DeviceSelectAdapter extends BaseRecyclerViewAdapter {
         AllSubDevice device = devices.get(position);
         if (holder instanceof MyViewHolder) {
             MyViewHolder myViewHolder = (MyViewHolder) holder;
-            myViewHolder.ivDevice.setImageResource(DeviceIconUtils.setImg(device.model));
+            myViewHolder.ivDevice.setImageResource(DeviceIconUtils.getIcon(device.model));
             // An empty room name shows a fixed label; an empty nickName falls back to modelName.
             myViewHolder.tvRoomName.setText(TextUtils.isEmpty(device.roomName) ? "未分配房间" : device.roomName);
             myViewHolder.tvDeviceName.setText(TextUtils.isEmpty(device.nickName) ? device.modelName : device.nickName);
@@ -73,7 +73,7 @@ public class DeviceSelectAdapter extends BaseRecyclerViewAdapter {
 
         if (holder instanceof MyViewHolder0) {
             MyViewHolder0 myViewHolder0 = (MyViewHolder0) holder;
-            myViewHolder0.ivDevice.setImageResource(DeviceIconUtils.setImg(device.model));
+            myViewHolder0.ivDevice.setImageResource(DeviceIconUtils.getIcon(device.model));
             myViewHolder0.tvRoomName.setText(TextUtils.isEmpty(device.roomName) ? "未分配房间" : device.roomName);
             myViewHolder0.tvDeviceName.setText(TextUtils.isEmpty(device.nickName) ? device.modelName : device.nickName);
             if (position==devices.size()-1) {

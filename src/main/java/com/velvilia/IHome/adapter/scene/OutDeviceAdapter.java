@@ -71,7 +71,7 @@ public class OutDeviceAdapter extends BaseRecyclerViewAdapter {
                     // The 0x03A3_1 branch below reads rule.model, so it depends on this copy or on
                     // a model already on the rule.
                     rule.model = model;
-                    myViewHolder.deviceImg.setImageResource(DeviceIconUtils.setImg(device.model));
+                    myViewHolder.deviceImg.setImageResource(DeviceIconUtils.getIcon(device.model));
                 }
             }
             String propIdentifier = rule.propIdentifier;

@@ -63,7 +63,7 @@ public class TriggerDeviceAdapter extends BaseRecyclerViewAdapter {
                 myViewHolder.deviceName.setSelected(true);
                 if (device.model != null) {
                     rule.model = device.model;
-                    myViewHolder.deviceImg.setImageResource(DeviceIconUtils.setImg(device.model));
+                    myViewHolder.deviceImg.setImageResource(DeviceIconUtils.getIcon(device.model));
                 }
             }
             String propValue = rule.propValue;

@@ -7,7 +7,7 @@ public class DeviceIconUtils {
      * Maps a device key to its icon resource. A null key throws NullPointerException from the
      * String switch. Any unknown key gets the "add" icon.
      */
-    public static int setImg(String deviceKey) {
+    public static int getIcon(String deviceKey) {
         switch (deviceKey) {
             // Returns 0, which is not a resource id, so callers must check for it before using the
             // result as one.
