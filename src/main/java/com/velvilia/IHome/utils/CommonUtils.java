@@ -10,8 +10,8 @@ public class CommonUtils {
      * 验证用户名
      */
     public static boolean newNameIsTrue(String name){
-        boolean s = stringFilter(name);
-        if (s == false) {
+        boolean onlyAllowed = hasOnlyAllowedChars(name);
+        if (onlyAllowed == false) {
             return false;
         }
         int length = getLength(name);
@@ -21,7 +21,7 @@ public class CommonUtils {
         return false;
     }
 
-    private static boolean stringFilter(String str)throws PatternSyntaxException {
+    private static boolean hasOnlyAllowedChars(String str)throws PatternSyntaxException {
         boolean flag = false;
         // 只允许汉字，字母，数字
         String   regEx  =  "[^a-zA-Z0-9\u4E00-\u9FA5]";
@@ -36,8 +36,8 @@ public class CommonUtils {
     private static int getLength(String str) {
         int length = 0;
         for (int i = 0; i < str.length(); i++) {
-            String merchantName = str.substring(i, i + 1);
-            if (merchantName.matches("[\u0391-\uFFE5]")) {    // 汉字
+            String ch = str.substring(i, i + 1);
+            if (ch.matches("[\u0391-\uFFE5]")) {    // 汉字
                 length += 2;
             } else {    // 数字和英文
                 length++;
