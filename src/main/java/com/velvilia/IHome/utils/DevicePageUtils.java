@@ -14,11 +14,11 @@ import com.velvilia.IHome.ui.device.SensorActivity;
 
 public class DevicePageUtils {
 
-    public static Intent getIntent(Activity context, Device mData) {
+    public static Intent getIntent(Activity context, Device device) {
         Intent intent = null;
 
         try {
-            int deviceModel = Integer.parseInt(mData.model);
+            int deviceModel = Integer.parseInt(device.model);
             switch (deviceModel) {
 
                 case 1001://电源板
@@ -105,14 +105,14 @@ public class DevicePageUtils {
                     break;
             }
             if (intent != null) {
-                intent.putExtra("device", mData);
+                intent.putExtra("device", device);
             } else {
-                ToastUtils.showStatic(context, "该设备页面待开发: " + Integer.parseInt(mData.model));
+                ToastUtils.showStatic(context, "该设备页面待开发: " + Integer.parseInt(device.model));
             }
 
             return intent;
         } catch (Exception e) {
-            ToastUtils.showTest(context, "该设备页面待开发: " + mData.model);
+            ToastUtils.showTest(context, "该设备页面待开发: " + device.model);
         }
 
         return null;
