@@ -62,13 +62,13 @@ public class LoadingDialog {
         progressDialog.setContentView(layoutRes);
     }
 
-    public static void show(Context context, boolean agreyBackground, int layoutRes, boolean canceledOnTouchOutside,
-                            int width, int heigth,
+    public static void show(Context context, boolean greyBackground, int layoutRes, boolean canceledOnTouchOutside,
+                            int width, int height,
                             @Nullable ZddDialog.OnBackPressed backListener,
                             @Nullable DialogInterface.OnDismissListener dismissListener) {
-        // agreyBackground picks the dimmed style over the undimmed one.
+        // greyBackground picks the dimmed style over the undimmed one.
         ZddDialog dialog = new ZddDialog(context,
-                agreyBackground ? R.style.dialog_gray_back_ground : R.style.dialog_not_gray_back_ground);
+                greyBackground ? R.style.dialog_gray_back_ground : R.style.dialog_not_gray_back_ground);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         weakReference = new WeakReference<Dialog>(dialog);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
@@ -82,9 +82,9 @@ public class LoadingDialog {
         dialog.setContentView(layoutRes);
         // The size is applied only when both values are non-zero. With either one at 0, the layout
         // keeps its own size.
-        if (width != 0 && heigth != 0) {
+        if (width != 0 && height != 0) {
             View view = View.inflate(context, layoutRes, null);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, heigth);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
             dialog.setContentView(view, layoutParams);
         } else {
             dialog.setContentView(layoutRes);
