@@ -26,7 +26,7 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$pkgs" -F $T/resources.ap_
-# The first commit keeps its own com.velvilia.IHome.Manifest.
+# The app has its own com.velvilia.IHome.Manifest (its JPush permission) in src/main/java.
 rm -f $T/generated-sources/r/com/velvilia/IHome/Manifest.java
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
