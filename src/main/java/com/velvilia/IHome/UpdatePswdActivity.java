@@ -158,7 +158,7 @@ public class UpdatePswdActivity extends BaseActivity implements TextWatcher {
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(mediaType, json);
 
-        App.networkService.updatePssword(App.TOKEN, requestBody).enqueue(new Callback<ResultNoData>() {
+        App.networkService.updatePassword(App.TOKEN, requestBody).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
                 ResultNoData body = response.body();

@@ -183,9 +183,9 @@ public class SceneTest extends AppTestCase {
         signIn("GW-A1001");
         for (int t = 1; t <= 4; t++) {
             long id = scene(t, "情景" + t, 0, "全部房间").sceneId;
-            call(App.networkService.refreshAction(App.TOKEN, json("{\"deviceId\":\"gw1-1102\",\"model\":\"1102\",\"propIdentifier\":\"State_1\",\"propName\":\"开关1\",\"propValue\":\"1\",\"sceneId\":" + id + "}")));
-            call(App.networkService.refreshTime2(App.TOKEN, json("{\"sceneId\":" + id + ",\"mon\":\"08:00\",\"date\":\"2030-01-01 08:00:00\"}")));
-            call(App.networkService.refreshTrigger(App.TOKEN, json("{\"deviceId\":\"gw1-1203\",\"model\":\"1203\",\"operator\":\"=\",\"propIdentifier\":\"Alarm_1\",\"propName\":\"状态报警\",\"propValue\":\"1\",\"sceneId\":" + id + "}")));
+            call(App.networkService.saveActionRule(App.TOKEN, json("{\"deviceId\":\"gw1-1102\",\"model\":\"1102\",\"propIdentifier\":\"State_1\",\"propName\":\"开关1\",\"propValue\":\"1\",\"sceneId\":" + id + "}")));
+            call(App.networkService.saveTimeRule(App.TOKEN, json("{\"sceneId\":" + id + ",\"mon\":\"08:00\",\"date\":\"2030-01-01 08:00:00\"}")));
+            call(App.networkService.saveTriggerRule(App.TOKEN, json("{\"deviceId\":\"gw1-1203\",\"model\":\"1203\",\"operator\":\"=\",\"propIdentifier\":\"Alarm_1\",\"propName\":\"状态报警\",\"propValue\":\"1\",\"sceneId\":" + id + "}")));
         }
         home();
         SceneFragment f = tab();
@@ -240,7 +240,7 @@ public class SceneTest extends AppTestCase {
     public void runManualSceneSetsDeviceStates() throws Exception {
         signIn("GW-A1001");
         long id = scene(1, "全开", 0, "全部房间").sceneId;
-        call(App.networkService.refreshAction(App.TOKEN, json("{\"deviceId\":\"gw1-1104\",\"model\":\"1104\",\"propIdentifier\":\"State_4\",\"propName\":\"开关4\",\"propValue\":\"1\",\"sceneId\":" + id + "}")));
+        call(App.networkService.saveActionRule(App.TOKEN, json("{\"deviceId\":\"gw1-1104\",\"model\":\"1104\",\"propIdentifier\":\"State_4\",\"propName\":\"开关4\",\"propValue\":\"1\",\"sceneId\":" + id + "}")));
         home();
         SceneFragment f = tab();
         waitFor(() -> rows(f).size() == 1);
@@ -320,7 +320,7 @@ public class SceneTest extends AppTestCase {
         for (int t = 1; t <= 4; t++) {
             long id = scene(t, TYPES[t], 0, "全部房间").sceneId;
             for (String m : new String[]{"1101", "1102"}) {
-                call(App.networkService.refreshAction(App.TOKEN, json("{\"deviceId\":\"gw1-" + m + "\",\"model\":\"" + m + "\",\"propIdentifier\":\"State_1\",\"propName\":\"开关1\",\"propValue\":\"1\",\"sceneId\":" + id + "}")));
+                call(App.networkService.saveActionRule(App.TOKEN, json("{\"deviceId\":\"gw1-" + m + "\",\"model\":\"" + m + "\",\"propIdentifier\":\"State_1\",\"propName\":\"开关1\",\"propValue\":\"1\",\"sceneId\":" + id + "}")));
             }
         }
         home();
@@ -361,7 +361,7 @@ public class SceneTest extends AppTestCase {
     public void triggerDetailShowsDeviceBeforeDevicesAreStored() throws Exception {
         signIn("GW-A1001");
         long id = scene(3, "开门", 0, "全部房间").sceneId;
-        call(App.networkService.refreshTrigger(App.TOKEN, json("{\"deviceId\":\"gw1-1203\",\"model\":\"1203\",\"operator\":\"=\",\"propIdentifier\":\"Alarm_1\",\"propName\":\"状态报警\",\"propValue\":\"1\",\"sceneId\":" + id + "}")));
+        call(App.networkService.saveTriggerRule(App.TOKEN, json("{\"deviceId\":\"gw1-1203\",\"model\":\"1203\",\"operator\":\"=\",\"propIdentifier\":\"Alarm_1\",\"propName\":\"状态报警\",\"propValue\":\"1\",\"sceneId\":" + id + "}")));
         main = openNext();
         SceneFragment f = tab();
         waitFor(() -> rows(f).size() == 1);

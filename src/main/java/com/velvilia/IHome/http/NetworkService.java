@@ -262,14 +262,14 @@ public interface NetworkService {
      */
     @Headers("Accept:application/json")
     @POST("app/sceneaction/save")
-    Call<ActionRuleCreatedData> refreshAction(@Header("token") String token, @Body RequestBody body);
+    Call<ActionRuleCreatedData> saveActionRule(@Header("token") String token, @Body RequestBody body);
 
     /**
      * The raw body is sent unchanged, so its fields must already match what this endpoint expects.
      */
     @Headers("Accept:application/json")
     @POST("app/scenerule/save")
-    Call<TriggerRuleCreated> refreshTrigger(@Header("token") String token, @Body RequestBody body);
+    Call<TriggerRuleCreated> saveTriggerRule(@Header("token") String token, @Body RequestBody body);
 
     /**
      * Like the other rule saves, this passes a caller-built body and returns a TimeRuleCreated
@@ -277,7 +277,7 @@ public interface NetworkService {
      */
     @Headers("Accept:application/json")
     @POST("app/scenetimefilter/save")
-    Call<TimeRuleCreated> refreshTime2(@Header("token") String token, @Body RequestBody body);
+    Call<TimeRuleCreated> saveTimeRule(@Header("token") String token, @Body RequestBody body);
 
     /**
      * 将图片作为 multipart/form-data 的编码方式上传到服务器
@@ -307,7 +307,7 @@ public interface NetworkService {
     //更新密码
     @Headers("Accept:application/json")
     @POST("app/password")
-    Call<ResultNoData> updatePssword(@Header("token") String token, @Body RequestBody body);
+    Call<ResultNoData> updatePassword(@Header("token") String token, @Body RequestBody body);
 
     //获取我的网关
     @Headers("Accept:application/json")

@@ -237,7 +237,7 @@ public class CycleSceneCreateActivity extends BaseActivity {
                 + (timeRule != null ? ",\"timeFId\":" + timeRule.timeFId : "") + weekAdapter.getWeekData(hhmm);
         RequestBody requestBody = RequestBody.create(MediaType.
                 parse("application/json; charset=utf-8"), content);
-        App.networkService.refreshTime2(App.TOKEN, requestBody).enqueue(new Callback<TimeRuleCreated>() {
+        App.networkService.saveTimeRule(App.TOKEN, requestBody).enqueue(new Callback<TimeRuleCreated>() {
             @Override
             public void onResponse(Call<TimeRuleCreated> call, Response<TimeRuleCreated> response) {
                 TimeRuleCreated body = response.body();

@@ -244,7 +244,7 @@ public class TimeSceneCreateActivity extends BaseActivity {
         sb.append(",\"date\":\"").append(date).append("\"}");
         RequestBody requestBody = RequestBody.create(MediaType.
                 parse("application/json; charset=utf-8"), sb.toString());
-        App.networkService.refreshTime2(App.TOKEN, requestBody).enqueue(new Callback<TimeRuleCreated>() {
+        App.networkService.saveTimeRule(App.TOKEN, requestBody).enqueue(new Callback<TimeRuleCreated>() {
             @Override
             public void onResponse(Call<TimeRuleCreated> call, Response<TimeRuleCreated> response) {
                 TimeRuleCreated body = response.body();

@@ -379,7 +379,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content.toString());
 
-        App.networkService.refreshTime2(App.TOKEN, body).enqueue(new Callback<TimeRuleCreated>() {
+        App.networkService.saveTimeRule(App.TOKEN, body).enqueue(new Callback<TimeRuleCreated>() {
             @Override
             public void onResponse(Call<TimeRuleCreated> call, Response<TimeRuleCreated> response) {
                 TimeRuleCreated body = response.body();

@@ -101,10 +101,10 @@ public abstract class BaseSettingActivity extends BaseActivity {
     }
 
     public void createActionRule(String param) {
-        // Create and edit both post to refreshAction; only the presence of actionId tells them
+        // Create and edit both post to saveActionRule; only the presence of actionId tells them
         // apart.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param);
-        App.networkService.refreshAction(App.TOKEN, requestBody)
+        App.networkService.saveActionRule(App.TOKEN, requestBody)
                 .enqueue(new Callback<ActionRuleCreatedData>() {
                     @Override
                     public void onResponse(Call<ActionRuleCreatedData> call, Response<ActionRuleCreatedData> response) {
@@ -154,7 +154,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
 
     public void createTriggerRule(String param) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param);
-        App.networkService.refreshTrigger(App.TOKEN, requestBody)
+        App.networkService.saveTriggerRule(App.TOKEN, requestBody)
                 .enqueue(new Callback<TriggerRuleCreated>() {
                     @Override
                     public void onResponse(Call<TriggerRuleCreated> call, Response<TriggerRuleCreated> response) {
