@@ -52,8 +52,8 @@ public class UpdatePswdActivity extends BaseActivity implements TextWatcher {
     private Button btn_get_code;
     private Disposable subscribe;
     /**
-     * Only a successful code request sets this. register() refuses while it is empty, so a code
-     * must first be requested on this screen.
+     * Only a successful code request sets this. updatePassword() refuses while it is empty, so a
+     * code must first be requested on this screen.
      */
     private String msgId = "";
 
@@ -92,7 +92,7 @@ public class UpdatePswdActivity extends BaseActivity implements TextWatcher {
                 sendCode();
                 break;
             case R.id.btn_regist:
-                register();
+                updatePassword();
                 break;
         }
     }
@@ -128,7 +128,7 @@ public class UpdatePswdActivity extends BaseActivity implements TextWatcher {
         });
     }
 
-    private void register() {
+    private void updatePassword() {
         if (TextUtils.isEmpty(msgId) || TextUtils.isEmpty(code)) {
             ToastUtils.showStatic(mAct, "验证码不能为空");
             return;
