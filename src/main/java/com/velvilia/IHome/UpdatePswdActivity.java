@@ -171,7 +171,7 @@ public class UpdatePswdActivity extends BaseActivity implements TextWatcher {
                 SpUtils.start().saveInt("is_exit", 0);
                 ToastUtils.showStatic(mAct, "密码修改成功, 请重新登录");
                 Intent intent = new Intent();
-                intent.setAction("com.dorledex.tangyuan.receiver");
+                intent.setAction(ACTION_EXIT);
                 sendBroadcast(intent);
                 JPushInterface.stopPush(mAct);
                 startActivity(new Intent(mAct, LoginActivity.class));
