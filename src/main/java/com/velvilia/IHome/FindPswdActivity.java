@@ -43,7 +43,7 @@ public class FindPswdActivity extends BaseActivity implements TextWatcher {
     private View btn_regist;
     private String mobile = "", password = "", code = "";
     private Button btn_get_code;
-    private Disposable subscribe;
+    private Disposable countdown;
 
     /**
      * Set only when the code request succeeds. resetPswd() stops while it is empty, so a typed
@@ -181,7 +181,7 @@ public class FindPswdActivity extends BaseActivity implements TextWatcher {
 
     // 60-second countdown on the "get code" button
     private void startCount() {
-        subscribe = Observable.create(new ObservableOnSubscribe<Integer>() {
+        countdown = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) {
                 // Emits 60 down to 0, one second apart, so 0 arrives about 60 seconds after 60.
@@ -232,6 +232,6 @@ public class FindPswdActivity extends BaseActivity implements TextWatcher {
     protected void onDestroy() {
         super.onDestroy();
         // Disposing stops further updates to the button once the activity is gone.
-        if (subscribe != null) subscribe.dispose();
+        if (countdown != null) countdown.dispose();
     }
 }

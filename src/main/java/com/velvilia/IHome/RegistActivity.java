@@ -39,7 +39,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
     private EditText et_password;
     private Button btn_get_code;
     private View btn_regist;
-    private Disposable subscribe;
+    private Disposable countdown;
     //接口数据
     private String mobile = "";
     private String password = "";
@@ -139,7 +139,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
     }
 
     private void startCount() {
-        subscribe = Observable.create(new ObservableOnSubscribe<Integer>() {
+        countdown = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override public void subscribe(ObservableEmitter<Integer> emitter){
                 for (int i = 60; i > -1; i--) {
                     emitter.onNext(i);
@@ -151,7 +151,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
                 if (integer == 0) {
                     btn_get_code.setText("获取验证码");
                     btn_get_code.setEnabled(true);
-                    subscribe.dispose();
+                    countdown.dispose();
                 } else {
                     btn_get_code.setText("(" + integer + ")秒");
                     btn_get_code.setEnabled(false);
@@ -175,7 +175,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        if (subscribe != null)
-            subscribe.dispose();
+        if (countdown != null)
+            countdown.dispose();
     }
 }

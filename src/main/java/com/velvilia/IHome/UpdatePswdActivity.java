@@ -50,7 +50,7 @@ public class UpdatePswdActivity extends BaseActivity implements TextWatcher {
     private String oldPassword = "";
     private String code = "";
     private Button btn_get_code;
-    private Disposable subscribe;
+    private Disposable countdown;
     /**
      * Only a successful code request sets this. updatePassword() refuses while it is empty, so a
      * code must first be requested on this screen.
@@ -190,7 +190,7 @@ public class UpdatePswdActivity extends BaseActivity implements TextWatcher {
     private void startCount() {
         // Emits 60 down to 0, one value per second, from an io thread and delivered on the main
         // thread. The 0 arrives about 60 seconds after the first value.
-        subscribe = Observable.create(new ObservableOnSubscribe<Integer>() {
+        countdown = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 int count = 60;
@@ -207,9 +207,9 @@ public class UpdatePswdActivity extends BaseActivity implements TextWatcher {
                         if (integer == 0) {
                             btn_get_code.setText("获取验证码");
                             btn_get_code.setEnabled(true);
-                            // subscribe is assigned right after subscribing, long before 0
+                            // countdown is assigned right after subscribing, long before 0
                             // arrives, so it is non-null here.
-                            subscribe.dispose();
+                            countdown.dispose();
                         } else {
                             btn_get_code.setText("(" + integer + ")秒");
                             btn_get_code.setEnabled(false);
@@ -223,9 +223,9 @@ public class UpdatePswdActivity extends BaseActivity implements TextWatcher {
     protected void onDestroy() {
         super.onDestroy();
         // This is null when no code was ever requested.
-        if (subscribe != null) {
+        if (countdown != null) {
             // Stops further button updates once the activity is gone.
-            subscribe.dispose();
+            countdown.dispose();
         }
     }
 
