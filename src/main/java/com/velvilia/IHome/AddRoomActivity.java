@@ -73,9 +73,9 @@ public class AddRoomActivity extends BaseActivity implements OnItemClickListener
      */
     @Override
     public void onItemClick(View v, int position) {
-        RoomType r = list.get(position);
-        type = r.type;
-        name = r.name;
+        RoomType roomType = list.get(position);
+        type = roomType.type;
+        name = roomType.name;
         et_name.setText(name);
         // Keep exactly one item flagged so the grid highlights only the tapped type.
         for (int i = 0; i < list.size(); i++) {
@@ -91,16 +91,16 @@ public class AddRoomActivity extends BaseActivity implements OnItemClickListener
         }
 
         // Fall back to the room type's default name when nothing was typed
-        String nn = et_name.getText().toString().trim();
-        if (TextUtils.isEmpty(nn)) {
-            nn = name;
+        String roomName = et_name.getText().toString().trim();
+        if (TextUtils.isEmpty(roomName)) {
+            roomName = name;
         }
 
-        App.networkService.addRoom(App.TOKEN, new AddRoomP(nn, type)).enqueue(new Callback<ResultNoData>() {
+        App.networkService.addRoom(App.TOKEN, new AddRoomP(roomName, type)).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
-                ResultNoData nodata = response.body();
-                if (nodata != null && nodata.code == 0) {
+                ResultNoData result = response.body();
+                if (result != null && result.code == 0) {
                     ToastUtils.showStatic(mAct, "添加成功!");
                     Intent intent = new Intent();
                     intent.putExtra("isAdd", true);
@@ -109,7 +109,7 @@ public class AddRoomActivity extends BaseActivity implements OnItemClickListener
                     setResult(1, intent);
                     finish();
                 } else {
-                    String msg = nodata == null ? "请求异常" : nodata.msg;
+                    String msg = result == null ? "请求异常" : result.msg;
                     ToastUtils.showStatic(mAct, msg);
                 }
             }

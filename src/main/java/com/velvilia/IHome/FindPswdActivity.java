@@ -105,11 +105,11 @@ public class FindPswdActivity extends BaseActivity implements TextWatcher {
         App.networkService.getCode(App.TOKEN, body).enqueue(new Callback<GetCode>() {
             @Override
             public void onResponse(Call<GetCode> call, Response<GetCode> response) {
-                GetCode gc = response.body();
-                if (gc != null && gc.code == 0) {
-                    msgId = gc.data.msgId;
+                GetCode result = response.body();
+                if (result != null && result.code == 0) {
+                    msgId = result.data.msgId;
                 } else {
-                    String msg = gc == null ? "请求异常" : gc.msg;
+                    String msg = result == null ? "请求异常" : result.msg;
                     ToastUtils.showStatic(mAct, msg);
                 }
             }
@@ -162,12 +162,12 @@ public class FindPswdActivity extends BaseActivity implements TextWatcher {
         App.networkService.findPswd(body).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
-                ResultNoData nd = response.body();
-                if (nd != null && nd.code == 0) {
+                ResultNoData result = response.body();
+                if (result != null && result.code == 0) {
                     ToastUtils.showStatic(mAct, "密码重置成功, 请用新密码重新登陆");
                     finish();
                 } else {
-                    String msg = nd == null ? "请求异常" : nd.msg;
+                    String msg = result == null ? "请求异常" : result.msg;
                     ToastUtils.showStatic(mAct, msg);
                 }
             }

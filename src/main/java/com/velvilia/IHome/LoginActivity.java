@@ -74,9 +74,9 @@ public class LoginActivity extends BaseActivity {
                 "android.permission.CAMERA" //相机权限
         ).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
+            public void accept(Boolean granted) throws Exception {
                 //判断权限
-                if (aBoolean) {
+                if (granted) {
                     //定位功能的初始化
                     mapLocationClient = null;
                     MyLocationListener myLocationListener = new MyLocationListener(); //初始化定位监听

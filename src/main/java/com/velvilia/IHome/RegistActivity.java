@@ -147,13 +147,13 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
-            @Override public void accept(Integer integer) {
-                if (integer == 0) {
+            @Override public void accept(Integer second) {
+                if (second == 0) {
                     btn_get_code.setText("获取验证码");
                     btn_get_code.setEnabled(true);
                     countdown.dispose();
                 } else {
-                    btn_get_code.setText("(" + integer + ")秒");
+                    btn_get_code.setText("(" + second + ")秒");
                     btn_get_code.setEnabled(false);
                 }
             }

@@ -203,15 +203,15 @@ public class UpdatePswdActivity extends BaseActivity implements TextWatcher {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) throws Exception {
-                        if (integer == 0) {
+                    public void accept(Integer second) throws Exception {
+                        if (second == 0) {
                             btn_get_code.setText("获取验证码");
                             btn_get_code.setEnabled(true);
                             // countdown is assigned right after subscribing, long before 0
                             // arrives, so it is non-null here.
                             countdown.dispose();
                         } else {
-                            btn_get_code.setText("(" + integer + ")秒");
+                            btn_get_code.setText("(" + second + ")秒");
                             btn_get_code.setEnabled(false);
                         }
                     }

@@ -23,15 +23,15 @@ import retrofit2.Response;
 public class JPushReceiver extends JPushMessageReceiver {
 
     @Override
-    public void onRegister(Context context, String s) {
-        super.onRegister(context, s);
-        LogUtils.write("极光推送: 注册成功, RegistrationId = " + s);
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
+        LogUtils.write("极光推送: 注册成功, RegistrationId = " + registrationId);
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        super.onConnected(context, b);
-        if (b) {
+    public void onConnected(Context context, boolean connected) {
+        super.onConnected(context, connected);
+        if (connected) {
 
             LogUtils.write("极光推送: 长连接已建立");
             setPushToken(context);
