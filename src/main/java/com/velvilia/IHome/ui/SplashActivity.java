@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
                         spUtils.saveString("password", pswd);
                         spUtils.saveLong("user_id", result.userId);
                         spUtils.saveString("user_token", result.token);
-                        spUtils.saveBoolean("isDeploy", result.isDeployment.equals("1") ? true : false);
+                        spUtils.saveBoolean("isDeploy", result.isDeployment.equals("1"));
 
                         spUtils.saveString("userName", result.username);
                         spUtils.saveString("userMobile", result.mobile);

@@ -38,7 +38,7 @@ public class HelpCenterActivity extends BaseActivity implements OnItemClickListe
     @Override public void initSurface() {
         initStatusBar();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mAct,
                 LinearLayoutManager.VERTICAL, false));
         QuestionAdapter adapter = new QuestionAdapter(mAct, questions);
