@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class App extends Application {
     /** The server's address: the setting ihome.baseUrl, else Constant.BaseUrl. */
-    public static final String BASE_URL = "ihome.baseUrl";
+    public static final String BASE_URL_PROPERTY = "ihome.baseUrl";
 
     public static NetworkService networkService;
     public static String TOKEN;
@@ -52,6 +52,6 @@ public class App extends Application {
     }
 
     public static String baseUrl() {
-        return System.getProperty(BASE_URL, Constant.BaseUrl);
+        return System.getProperty(BASE_URL_PROPERTY, Constant.BaseUrl);
     }
 }
