@@ -108,7 +108,7 @@ public interface NetworkService {
     //用于添加设备
     @Headers("Accept:application/json")
     @POST("app/roomdevice/save")
-    Call<AddDeviceData> addRoomDevice(@Header("token") String token, @Body RequestBody roomId_deviceid);
+    Call<AddDeviceData> addRoomDevice(@Header("token") String token, @Body RequestBody body);
 
     //用于获取未绑定的zigbee子设备
     @Headers("Accept:application/json")
@@ -199,7 +199,7 @@ public interface NetworkService {
      */
     @Headers("Accept:application/json")
     @POST("app/subDevice/updatenickname")
-    Call<ResultNoData> updateDeviceName(@Header("token") String token, @Body UpdateDeviceNameP udnp);
+    Call<ResultNoData> updateDeviceName(@Header("token") String token, @Body UpdateDeviceNameP params);
 
     //修改拆分子设备昵称
     @Headers("Accept:application/json")
