@@ -60,8 +60,8 @@ public class RoomTypeAdapter extends BaseRecyclerViewAdapter {
             super(view);
             // Only a click listener is registered, so onLongClick is never triggered.
             view.setOnClickListener(this);
-            iv = (ImageView) view.findViewById(R.id.img);
-            tv = (TextView) view.findViewById(R.id.tv);
+            iv = view.findViewById(R.id.img);
+            tv = view.findViewById(R.id.tv);
         }
 
         @Override

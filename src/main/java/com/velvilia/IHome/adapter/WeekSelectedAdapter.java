@@ -65,8 +65,8 @@ public class WeekSelectedAdapter extends BaseRecyclerViewAdapter {
 
         WeekViewHolder(View itemView) {
             super(itemView);
-            tv1 = (TextView) itemView.findViewById(R.id.tv1);
-            rightImg = (ImageView) itemView.findViewById(R.id.right_img);
+            tv1 = itemView.findViewById(R.id.tv1);
+            rightImg = itemView.findViewById(R.id.right_img);
             itemView.setOnClickListener(this);
         }
 

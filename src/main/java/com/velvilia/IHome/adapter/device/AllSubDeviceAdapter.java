@@ -77,9 +77,9 @@ public class AllSubDeviceAdapter extends BaseRecyclerViewAdapter {
         MyViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            ivDevice = (ImageView) view.findViewById(R.id.iv_device);
-            tvRoomName = (TextView) view.findViewById(R.id.tv_room_name);
-            tvDeviceName = (TextView) view.findViewById(R.id.tv_device_name);
+            ivDevice = view.findViewById(R.id.iv_device);
+            tvRoomName = view.findViewById(R.id.tv_room_name);
+            tvDeviceName = view.findViewById(R.id.tv_device_name);
             footView = view.findViewById(R.id.footer_view);
         }
 

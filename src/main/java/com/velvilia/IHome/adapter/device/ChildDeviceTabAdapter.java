@@ -65,7 +65,7 @@ public class ChildDeviceTabAdapter extends BaseRecyclerViewAdapter {
 
         MyContentViewHolder(View view) {
             super(view);
-            tvOption = (TextView) view.findViewById(R.id.tv_option);
+            tvOption = view.findViewById(R.id.tv_option);
             vOption = view.findViewById(R.id.v_option);
             view.setOnClickListener(this);
         }

@@ -79,8 +79,8 @@ public class ControlItemAdapter extends BaseRecyclerViewAdapter {
 
         ItemViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            ivSwitch = (ImageView) view.findViewById(R.id.iv_switch);
+            tvName = view.findViewById(R.id.tv_name);
+            ivSwitch = view.findViewById(R.id.iv_switch);
             // Only the switch icon takes clicks, so the listener gets the icon view, not the row.
             ivSwitch.setOnClickListener(this);
         }

@@ -84,9 +84,9 @@ public class DeviceListForAddAdapter extends BaseRecyclerViewAdapter {
         MyViewHolder(View contentView) {
             super(contentView);
             this.contentView = contentView;
-            this.tv1 = (TextView) this.contentView.findViewById(R.id.tv1);
-            this.tv2 = (TextView) this.contentView.findViewById(R.id.tv2);
-            this.rimg = (ImageView) this.contentView.findViewById(R.id.right_img);
+            this.tv1 = this.contentView.findViewById(R.id.tv1);
+            this.tv2 = this.contentView.findViewById(R.id.tv2);
+            this.rimg = this.contentView.findViewById(R.id.right_img);
             contentView.setOnClickListener(this);
         }
 

@@ -79,9 +79,9 @@ public class RoomDeviceAdapter extends BaseRecyclerViewAdapter {
             super(view);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
-            ivDevice = (ImageView) view.findViewById(R.id.iv_device);
-            tvRoomName = (TextView) view.findViewById(R.id.tv_room_name);
-            tvDeviceName = (TextView) view.findViewById(R.id.tv_device_name);
+            ivDevice = view.findViewById(R.id.iv_device);
+            tvRoomName = view.findViewById(R.id.tv_room_name);
+            tvDeviceName = view.findViewById(R.id.tv_device_name);
             footerView = view.findViewById(R.id.footer_view);
         }
 

@@ -98,14 +98,14 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
 
         View titleBar = view.findViewById(R.id.title_bar);
         titleBar.setPadding(0, ScreenUtil.getUtils().getStatusHeight(getActivity()), 0, 0);
-        RecyclerView titleRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_title);
+        RecyclerView titleRecyclerView = view.findViewById(R.id.recycler_view_title);
         titleRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         ScenceTitleAdapter adapter = new ScenceTitleAdapter(getActivity(), myroom);
         adapter.setOnTitleSelectedListener(this);
         titleRecyclerView.setAdapter(adapter);
         adapter.setSelectPosition(selPoi);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.selectedColor));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -120,7 +120,7 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
         View floatBar = view.findViewById(R.id.floating_bar);
         floatBar.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         // The adapter survives a recreated view. It keeps holding the same sceneList instance,
