@@ -1,6 +1,7 @@
 package com.velvilia.IHome.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,7 +44,7 @@ public class DeviceTitleAdapter extends BaseRecyclerViewAdapter {
             MyViewHolder myViewHolder = ((MyViewHolder) holder);
             myViewHolder.tvTitle.setText(title[position]);
             // The selected title uses selectedColor and every other title is opaque white.
-            myViewHolder.tvTitle.setTextColor(position == currentPoi ? context.getResources().getColor(R.color.selectedColor) : 0xFFFFFFFF);
+            myViewHolder.tvTitle.setTextColor(position == currentPoi ? context.getResources().getColor(R.color.selectedColor) : Color.WHITE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.velvilia.IHome.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -52,7 +53,7 @@ public class ScenceTitleAdapter extends BaseRecyclerViewAdapter {
                 holder1.tvTitle.setTextColor(context.getResources().getColor(R.color.selectedColor));
             }else {
                 holder1.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                holder1.tvTitle.setTextColor(0xFFFFFFFF);
+                holder1.tvTitle.setTextColor(Color.WHITE);
             }
         }
     }

@@ -166,8 +166,7 @@ public class MessageActivity extends BaseActivity
                 deleteMsg(msgId, position);
             }
         });
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-        dialog.addContentView(view, new LinearLayout.LayoutParams(-1, -2));
+        dialog.addContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         dialog.show();
     }
 
@@ -185,7 +184,7 @@ public class MessageActivity extends BaseActivity
                 clearMsg();
             }
         });
-        dialog.addContentView(view, new LinearLayout.LayoutParams(-1, -2));
+        dialog.addContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         dialog.show();
     }
 
