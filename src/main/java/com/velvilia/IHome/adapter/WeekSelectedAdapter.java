@@ -81,8 +81,7 @@ public class WeekSelectedAdapter extends BaseRecyclerViewAdapter {
             if (mClickListener != null) {
                 mClickListener.onItemClick(v, getAdapterPosition());
             }
-            boolean sel = isSelected[getAdapterPosition()];
-            isSelected[getAdapterPosition()] = !sel;
+            isSelected[getAdapterPosition()] = !isSelected[getAdapterPosition()];
             // The whole list is rebound so the one changed check icon is redrawn.
             notifyDataSetChanged();
         }

@@ -60,17 +60,14 @@ public class OutDeviceAdapter extends BaseRecyclerViewAdapter {
             // last showed.
             if (list.size() > 0) {
                 AllSubDevice device = list.get(0);
-                String roomName = device.roomName;
                 MyViewHolder myViewHolder = (MyViewHolder) holder;
-                myViewHolder.roomName.setText(TextUtils.isEmpty(roomName) ? "未分配房间" : roomName);
-                String nickName = device.nickName;
-                myViewHolder.deviceName.setText(TextUtils.isEmpty(nickName) ? device.modelName : nickName);
+                myViewHolder.roomName.setText(TextUtils.isEmpty(device.roomName) ? "未分配房间" : device.roomName);
+                myViewHolder.deviceName.setText(TextUtils.isEmpty(device.nickName) ? device.modelName : device.nickName);
                 myViewHolder.deviceName.setSelected(true);
-                String model = device.model;
-                if (model != null) {
+                if (device.model != null) {
                     // The 0x03A3_1 branch below reads rule.model, so it depends on this copy or on
                     // a model already on the rule.
-                    rule.model = model;
+                    rule.model = device.model;
                     myViewHolder.deviceImg.setImageResource(DeviceIconUtils.getIcon(device.model));
                 }
             }

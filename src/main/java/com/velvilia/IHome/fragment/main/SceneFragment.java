@@ -372,16 +372,15 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
         String json = "{\"roomId\": " + scene.roomId + ",\"roomName\": " + JSONObject.quote(String.valueOf(scene.roomName)) + ",\"sceneDes\": "
                 + JSONObject.quote(String.valueOf(scene.sceneDes)) + ",\"sceneId\": " + scene.sceneId + ",\"sceneName\": " + JSONObject.quote(String.valueOf(scene.sceneName)) + ",\"sceneType\": "
                 + scene.sceneType + ",\"state\": " + state + "}";
-        // The callback applies this value to the tapped scene itself, so a list reloaded in the
-        // meantime is not touched.
-        final int LOCAL_STATE = state;
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         App.networkService.updateScene(App.TOKEN, body).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
                 ResultNoData netData = response.body();
                 if (netData != null && netData.code == 0) {
-                    scene.state = LOCAL_STATE;
+                    // The new state goes to the tapped scene itself, so a list reloaded in the
+                    // meantime is not touched.
+                    scene.state = state;
                     sceneAdapter.notifyDataSetChanged();
                     ToastUtils.showStatic(getActivity(), "操作成功");
                 } else {
