@@ -21,7 +21,7 @@ public class DeviceTitleAdapter extends BaseRecyclerViewAdapter {
      * Index of the highlighted title. It is public so callers can preset it before the list is
      * shown.
      */
-    public int currentPoi = 0;
+    public int currentPosition = 0;
     private OnTitleSelected onTitleSelected;
 
     public DeviceTitleAdapter(Context context,String[] title) {
@@ -44,7 +44,7 @@ public class DeviceTitleAdapter extends BaseRecyclerViewAdapter {
             MyViewHolder myViewHolder = ((MyViewHolder) holder);
             myViewHolder.tvTitle.setText(title[position]);
             // The selected title uses selectedColor and every other title is opaque white.
-            myViewHolder.tvTitle.setTextColor(position == currentPoi ? context.getResources().getColor(R.color.selectedColor) : Color.WHITE);
+            myViewHolder.tvTitle.setTextColor(position == currentPosition ? context.getResources().getColor(R.color.selectedColor) : Color.WHITE);
         }
     }
 
@@ -66,10 +66,10 @@ public class DeviceTitleAdapter extends BaseRecyclerViewAdapter {
         public void onClick(View view) {
             // The selection is updated before the full refresh so the old title rebinds white and
             // the new one rebinds highlighted. Only then is the listener told.
-            currentPoi = getAdapterPosition();
+            currentPosition = getAdapterPosition();
             notifyDataSetChanged();
             if (onTitleSelected != null) {
-                onTitleSelected.onSelected(currentPoi);
+                onTitleSelected.onSelected(currentPosition);
             }
         }
 

@@ -25,7 +25,7 @@ public class ScenceTitleAdapter extends BaseRecyclerViewAdapter {
      */
     private Activity context;
     private List<Room> list;
-    private int currentPoi = 0;
+    private int currentPosition = 0;
     private OnTitleSelected onTitleSelected;
 
     public ScenceTitleAdapter(Activity context, List<Room> list) {
@@ -48,7 +48,7 @@ public class ScenceTitleAdapter extends BaseRecyclerViewAdapter {
             holder1.tvTitle.setText(position == 0 ? "全部房间" : list.get(position-1).name);
             // The selected title is 16sp in selectedColor and the others are 14sp white. Both
             // branches set size and colour because holders are recycled.
-            if (position == currentPoi){
+            if (position == currentPosition){
                 holder1.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 holder1.tvTitle.setTextColor(context.getResources().getColor(R.color.selectedColor));
             }else {
@@ -79,7 +79,7 @@ public class ScenceTitleAdapter extends BaseRecyclerViewAdapter {
             if (onTitleSelected != null) {
                 onTitleSelected.onSelected(getAdapterPosition());
             }
-            currentPoi = getAdapterPosition();
+            currentPosition = getAdapterPosition();
             notifyDataSetChanged();
         }
 
@@ -93,7 +93,7 @@ public class ScenceTitleAdapter extends BaseRecyclerViewAdapter {
      * Uses the same indexing as the displayed titles, where 0 is all rooms and n is list.get(n-1).
      */
     public void setSelectPosition(int selectPosition){
-        currentPoi = selectPosition;
+        currentPosition = selectPosition;
         notifyDataSetChanged();
     }
 

@@ -60,7 +60,7 @@ public class EquipFragment extends Fragment implements DeviceTitleAdapter.OnTitl
     private AllSubDeviceAdapter allSubDeviceAdapter;
     private DeviceTitleAdapter adapter;
     private DeviceUpdateReceiver receiver;
-    private int selectPoi = 0; // 选择的标题位置
+    private int selectedPosition = 0; // 选择的标题位置
     /**
      * Placeholders that are never stored in the database. Their model "999" and their iotId route
      * taps in onItemClick.
@@ -157,9 +157,9 @@ public class EquipFragment extends Fragment implements DeviceTitleAdapter.OnTitl
     @Override
     public void onResume() {
         super.onResume();
-        // selectPoi only guards repeat taps in onSelected. setLocalDataList reads
-        // adapter.currentPoi itself.
-        selectPoi = adapter.currentPoi;
+        // selectedPosition only guards repeat taps in onSelected. setLocalDataList reads
+        // adapter.currentPosition itself.
+        selectedPosition = adapter.currentPosition;
         setLocalDataList(null);
         allSubDeviceAdapter.notifyDataSetChanged();
     }
@@ -168,12 +168,12 @@ public class EquipFragment extends Fragment implements DeviceTitleAdapter.OnTitl
      * 标题被点击
      */
     @Override
-    public void onSelected(int poi) {
-        LogUtils.write(selectPoi + " , " + poi);
+    public void onSelected(int position) {
+        LogUtils.write(selectedPosition + " , " + position);
         // Tapping the current title does nothing.
-        if (selectPoi == poi)
+        if (selectedPosition == position)
             return;
-        selectPoi = poi;
+        selectedPosition = position;
         setLocalDataList(null);
         allSubDeviceAdapter.notifyDataSetChanged();
     }
@@ -272,10 +272,10 @@ public class EquipFragment extends Fragment implements DeviceTitleAdapter.OnTitl
      */
     private synchronized void setLocalDataList(List<AllSubDevice> devices) {
         list.clear();
-        if (adapter.currentPoi == 0) { // 选择的"全部"
+        if (adapter.currentPosition == 0) { // 选择的"全部"
             list.addAll(devices == null ? allSubDeviceDao.loadAll() : devices); // 传入为空时读取数据库中的设备
         } else {
-            String modelTypeName = title[adapter.currentPoi];
+            String modelTypeName = title[adapter.currentPosition];
             List<AllSubDevice> subDevices = allSubDeviceDao.queryBuilder().where(
                             AllSubDeviceDao.Properties.ModelTypeName.eq(modelTypeName))
                     .build().list();

@@ -65,7 +65,7 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
     private View sceneEmpty;
     private int totalPage;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private int selPoi;
+    private int selectedPosition;
     private RecyclerView recyclerView;
     // Counts the page requests; a reply to any but the latest one is stale and is dropped.
     private int request;
@@ -87,12 +87,12 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
         if (getArguments() != null) {
             // A missing "roomPosition" defaults to -1, so it selects position 0 (all scenes). Room
             // k maps to title position k+1 because position 0 is taken by "all".
-            selPoi = getArguments().getInt("roomPosition", -1) + 1;
+            selectedPosition = getArguments().getInt("roomPosition", -1) + 1;
         } else {
-            selPoi = 0;
+            selectedPosition = 0;
         }
 
-        // Room titles come from the local database, so the offset in selPoi must match this order
+        // Room titles come from the local database, so the offset in selectedPosition must match this order
         // when a room is looked up in refreshData.
         myroom = GreenDaoHelper.getDao().getRoomDao().loadAll();
 
@@ -103,7 +103,7 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
         ScenceTitleAdapter adapter = new ScenceTitleAdapter(getActivity(), myroom);
         adapter.setOnTitleSelectedListener(this);
         titleRecyclerView.setAdapter(adapter);
-        adapter.setSelectPosition(selPoi);
+        adapter.setSelectPosition(selectedPosition);
 
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.selectedColor));
@@ -146,8 +146,8 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
     @Override
     public void onSelected(int position) {
         // Tapping the already selected title does not reload.
-        if (position == selPoi) return;
-        selPoi = position;
+        if (position == selectedPosition) return;
+        selectedPosition = position;
         refreshData();
 
     }
@@ -163,11 +163,11 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
         totalPage = -1;
         // room stays null for "all", and onLoadMore and onClick use that null to pick the user
         // endpoint and pass no room.
-        if (selPoi == 0) {
+        if (selectedPosition == 0) {
             room = null;
             getUserScene();
         } else {
-            room = myroom.get(selPoi - 1);
+            room = myroom.get(selectedPosition - 1);
             getRoomScenes();
         }
 

@@ -72,7 +72,7 @@ public class DeviceFragment extends Fragment
     /**
      * 当前选中的窗帘设备位置
      */
-    private int selCurtainPoi = -1;
+    private int selCurtainPosition = -1;
 
     @Nullable
     @Override
@@ -155,7 +155,7 @@ public class DeviceFragment extends Fragment
                 startActivityForResult(intent, 0x70);
             }else {
                 //窗帘控制
-                selCurtainPoi = position;
+                selCurtainPosition = position;
                 // With two columns, odd positions are in the right column, so the popup opening to
                 // the left is used there. For example, position 3 is in the right column and gets
                 // the left popup.
@@ -255,7 +255,7 @@ public class DeviceFragment extends Fragment
         getActivity().getWindow().setAttributes(lp);
 
         // Each popup is built once and reused. Its buttons route to this fragment's onClick, which
-        // acts on selCurtainPoi.
+        // acts on selCurtainPosition.
         if (rightPw == null) {
             View contentView = View.inflate(getActivity(), R.layout.window_curtain_control, null);
             contentView.findViewById(R.id.btn_open).setOnClickListener(this);
@@ -327,7 +327,7 @@ public class DeviceFragment extends Fragment
         loadingView.setVisibility(View.VISIBLE);
         // The user id comes from the shared preferences key "user_id".
         long userId = SpUtils.start().getLong("user_id");
-        RoomSubDevice rsd = list.get(selCurtainPoi);
+        RoomSubDevice rsd = list.get(selCurtainPosition);
         // Every value, including the user id, is sent as a JSON string. The chosen code goes under
         // the key "operate_1".
         String json = "{" +
