@@ -63,7 +63,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, OnIte
     private RoomDao roomDao;
     private TextView tvTitle;
     private SpUtils sp;
-    private ImageView iv_gate_view;
+    private ImageView ivGateway;
     private TextView tvDeploy;
     private ImageView ivDeploy;
 
@@ -110,15 +110,15 @@ public class MainFragment extends Fragment implements OnItemClickListener, OnIte
             gateWayName = "未获取到网关名称";
         }
         tvTitle.setText(gateWayName);
-        iv_gate_view = view.findViewById(R.id.iv_gateway_img);
+        ivGateway = view.findViewById(R.id.iv_gateway_img);
         // A stored state of 1 means online; any other value, or no value (default 0), shows
         // offline.
         if (sp.getInt("gate_way_state", 0) == 1) {
             tvTitle.setTextColor(Color.parseColor("#FFFFFF"));
-            iv_gate_view.setImageResource(R.mipmap.home_device_online);
+            ivGateway.setImageResource(R.mipmap.home_device_online);
         } else {
             tvTitle.setTextColor(Color.parseColor("#8a8a8a"));
-            iv_gate_view.setImageResource(R.mipmap.home_device_offline);
+            ivGateway.setImageResource(R.mipmap.home_device_offline);
         }
         // This cast means the fragment must be hosted by MainActivity; the loading overlay belongs
         // to the activity, not this layout.
@@ -239,10 +239,10 @@ public class MainFragment extends Fragment implements OnItemClickListener, OnIte
             tvTitle.setText(gateWayName);
             if (sp.getInt("gate_way_state", 0) == 1) {
                 tvTitle.setTextColor(Color.parseColor("#FFFFFF"));
-                iv_gate_view.setImageResource(R.mipmap.home_device_online);
+                ivGateway.setImageResource(R.mipmap.home_device_online);
             } else {
                 tvTitle.setTextColor(Color.parseColor("#8a8a8a"));
-                iv_gate_view.setImageResource(R.mipmap.home_device_offline);
+                ivGateway.setImageResource(R.mipmap.home_device_offline);
             }
 
         }
@@ -286,9 +286,9 @@ public class MainFragment extends Fragment implements OnItemClickListener, OnIte
      */
     private void deleteRoom(final int position) {
         loadingView.setVisibility(View.VISIBLE);
-        List<Long> longs = new ArrayList<>();
-        longs.add(list.get(position).id);
-        App.networkService.deleteRoom(App.TOKEN, longs).enqueue(new Callback<ResultNoData>() {
+        List<Long> roomIds = new ArrayList<>();
+        roomIds.add(list.get(position).id);
+        App.networkService.deleteRoom(App.TOKEN, roomIds).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
                 ResultNoData resultNoData = response.body();

@@ -226,7 +226,7 @@ public class Mine1Fragment extends Fragment implements View.OnClickListener{
     private void showRenameWindow() {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         View rename = View.inflate(getActivity(), R.layout.window_rename_username, null);
-        final EditText et_rename = rename.findViewById(R.id.et_rename);
+        final EditText etRename = rename.findViewById(R.id.et_rename);
         View cancel = rename.findViewById(R.id.cancel);
         View commit = rename.findViewById(R.id.commit);
 
@@ -243,7 +243,7 @@ public class Mine1Fragment extends Fragment implements View.OnClickListener{
                 // The dialog closes before validation, so an empty name needs the dialog reopened.
                 dialog.dismiss();
                 // Trimming makes a name of only spaces count as empty.
-                final String rename = et_rename.getText().toString().trim();
+                final String rename = etRename.getText().toString().trim();
                 if (TextUtils.isEmpty(rename)){
                     ToastUtils.showStatic(getActivity(), "用户名不能为空");
                 } else {

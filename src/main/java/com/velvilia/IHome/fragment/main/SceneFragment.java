@@ -54,10 +54,10 @@ import retrofit2.Response;
 
 /**
  * Scene list screen. Title position 0 shows all of the user's scenes, and position n shows the
- * scenes of room n-1 in myroom. Pages of 20 are loaded on demand.
+ * scenes of room n-1 in rooms. Pages of 20 are loaded on demand.
  */
 public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitleSelected, OnLoadMoreListener, View.OnClickListener, OnItemClickListener {
-    private List<Room> myroom;
+    private List<Room> rooms;
     private int currentPage;
     private Room room;
     private List<Scene> sceneList = new ArrayList<>();
@@ -94,13 +94,13 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
 
         // Room titles come from the local database, so the offset in selectedPosition must match this order
         // when a room is looked up in refreshData.
-        myroom = GreenDaoHelper.getDao().getRoomDao().loadAll();
+        rooms = GreenDaoHelper.getDao().getRoomDao().loadAll();
 
         View titleBar = view.findViewById(R.id.title_bar);
         titleBar.setPadding(0, ScreenUtil.getUtils().getStatusHeight(getActivity()), 0, 0);
         RecyclerView titleRecyclerView = view.findViewById(R.id.recycler_view_title);
         titleRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        ScenceTitleAdapter adapter = new ScenceTitleAdapter(getActivity(), myroom);
+        ScenceTitleAdapter adapter = new ScenceTitleAdapter(getActivity(), rooms);
         adapter.setOnTitleSelectedListener(this);
         titleRecyclerView.setAdapter(adapter);
         adapter.setSelectPosition(selectedPosition);
@@ -167,7 +167,7 @@ public class SceneFragment extends Fragment implements ScenceTitleAdapter.OnTitl
             room = null;
             getUserScene();
         } else {
-            room = myroom.get(selectedPosition - 1);
+            room = rooms.get(selectedPosition - 1);
             getRoomScenes();
         }
 
