@@ -79,13 +79,13 @@ public class OutDeviceAdapter extends BaseRecyclerViewAdapter {
                 propValue = propValue.substring(0, propValue.length() - 1);
             }
 
-            String substring;
+            String condition;
             switch (propIdentifier) {
                 case "0x03A1_1":
                 case "0x03A1_2":
                 case "0x03A1_3":
                 case "0x03A1_4":
-                    substring = rule.propName + " 等于 执行";
+                    condition = rule.propName + " 等于 执行";
                     break;
                 case "State_1":
                 case "State_2":
@@ -93,28 +93,28 @@ public class OutDeviceAdapter extends BaseRecyclerViewAdapter {
                 case "State_4":
                 case "Alarm_1":
                     // The value "0" shows the off label; any other value shows the on label.
-                    substring = rule.propName + " 等于 " + (("0".equals(propValue)) ? "关" : "开");
+                    condition = rule.propName + " 等于 " + (("0".equals(propValue)) ? "关" : "开");
                     break;
                 case "Level_1":
                 case "Humidity_1":
-                    substring = rule.propName + " 等于 " + propValue + "%";
+                    condition = rule.propName + " 等于 " + propValue + "%";
                     break;
                 case "Temperature_1":
-                    substring = rule.propName + " 等于 " + propValue + "℃";
+                    condition = rule.propName + " 等于 " + propValue + "℃";
                     break;
                 case "0x03A3_1":
                     if (rule.model.equals("1205") || rule.model.equals("1208")) {
-                        substring = rule.propName + " 等于 " + (("0".equals(propValue)) ? "未监测到活动" : "监测到活动");
+                        condition = rule.propName + " 等于 " + (("0".equals(propValue)) ? "未监测到活动" : "监测到活动");
                     } else {
-                        substring = rule.propName + " 等于 " + (("0".equals(propValue)) ? "未触发报警" : "触发报警");
+                        condition = rule.propName + " 等于 " + (("0".equals(propValue)) ? "未触发报警" : "触发报警");
                     }
                     break;
                 default:
                     // Identifiers not listed show the raw identifier instead of a value.
-                    substring = "该设备的条件类型为: " + propIdentifier;
+                    condition = "该设备的条件类型为: " + propIdentifier;
                     break;
             }
-            ((MyViewHolder) holder).operation.setText(substring);
+            ((MyViewHolder) holder).operation.setText(condition);
         }
     }
 

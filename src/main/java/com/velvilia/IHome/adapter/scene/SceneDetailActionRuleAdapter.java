@@ -79,7 +79,7 @@ public class SceneDetailActionRuleAdapter extends BaseRecyclerViewAdapter {
                 propValue = propValue.substring(0, propValue.length() - 1);
             }
 
-            String substring;
+            String condition;
             // Same identifier mapping as OutDeviceAdapter but with arrow separators; a change to
             // the cases should be made in both.
             switch (propIdentifier) {
@@ -87,36 +87,36 @@ public class SceneDetailActionRuleAdapter extends BaseRecyclerViewAdapter {
                 case "0x03A1_2":
                 case "0x03A1_3":
                 case "0x03A1_4":
-                    substring = rule.propName + " -> 等于 -> 执行" ;
+                    condition = rule.propName + " -> 等于 -> 执行" ;
                     break;
                 case "State_1":
                 case "State_2":
                 case "State_3":
                 case "State_4":
                 case "Alarm_1":
-                    substring = rule.propName + " -> 等于 -> " + (("0".equals(propValue)) ? "关" : "开");
+                    condition = rule.propName + " -> 等于 -> " + (("0".equals(propValue)) ? "关" : "开");
                     break;
                 case "Level_1":
                 case "Humidity_1":
-                    substring = rule.propName + " -> 等于 -> " + propValue + "%";
+                    condition = rule.propName + " -> 等于 -> " + propValue + "%";
                     break;
                 case "Temperature_1":
-                    substring = rule.propName + " -> 等于 -> " + propValue + "℃";
+                    condition = rule.propName + " -> 等于 -> " + propValue + "℃";
                     break;
                 case "0x03A3_1":
                     // This adapter never sets rule.model; the value must come with the rule.
                     if (rule.model.equals("1205") || rule.model.equals("1208")) {
-                        substring = rule.propName + " -> 等于 -> " + (("0".equals(propValue)) ? "未监测到活动" : "监测到活动");
+                        condition = rule.propName + " -> 等于 -> " + (("0".equals(propValue)) ? "未监测到活动" : "监测到活动");
                     } else {
-                        substring = rule.propName + " -> 等于 -> " + (("0".equals(propValue)) ? "未触发报警" : "触发报警");
+                        condition = rule.propName + " -> 等于 -> " + (("0".equals(propValue)) ? "未触发报警" : "触发报警");
                     }
                     break;
                 default:
                     // Identifiers not listed show the raw identifier instead of a value.
-                    substring = "该设备的条件类型为: " + propIdentifier;
+                    condition = "该设备的条件类型为: " + propIdentifier;
                     break;
             }
-            vh.tv_operator.setText(substring);
+            vh.tv_operator.setText(condition);
 
         }
     }

@@ -72,40 +72,40 @@ public class TriggerDeviceAdapter extends BaseRecyclerViewAdapter {
             }
             String operator = ">".equals(rule.operator) ? " 大于 " : "<".equals(rule.operator) ? " 小于 " : " 等于 ";
 
-            String substring;
+            String condition;
             switch (rule.propIdentifier) {
                 case "0x03A1_1":
                 case "0x03A1_2":
                 case "0x03A1_3":
                 case "0x03A1_4":
-                    substring = rule.propName + " 等于 执行";
+                    condition = rule.propName + " 等于 执行";
                     break;
                 case "State_1":
                 case "State_2":
                 case "State_3":
                 case "State_4":
                 case "Alarm_1":
-                    substring = rule.propName + " 等于 " + (("0".equals(propValue)) ? "关" : "开");
+                    condition = rule.propName + " 等于 " + (("0".equals(propValue)) ? "关" : "开");
                     break;
                 case "Level_1":
                 case "Humidity_1":
-                    substring = rule.propName + operator + propValue + "%";
+                    condition = rule.propName + operator + propValue + "%";
                     break;
                 case "Temperature_1":
-                    substring = rule.propName + operator + propValue + "℃";
+                    condition = rule.propName + operator + propValue + "℃";
                     break;
                 case "0x03A3_1":
                     if ("1205".equals(rule.model) || "1208".equals(rule.model)) {
-                        substring = rule.propName + " 等于 " + (("0".equals(propValue)) ? "未监测到活动" : "监测到活动");
+                        condition = rule.propName + " 等于 " + (("0".equals(propValue)) ? "未监测到活动" : "监测到活动");
                     } else {
-                        substring = rule.propName + " 等于 " + (("0".equals(propValue)) ? "未触发报警" : "触发报警");
+                        condition = rule.propName + " 等于 " + (("0".equals(propValue)) ? "未触发报警" : "触发报警");
                     }
                     break;
                 default:
-                    substring = "该设备的条件类型为: " + rule.propIdentifier;
+                    condition = "该设备的条件类型为: " + rule.propIdentifier;
                     break;
             }
-            myViewHolder.operation.setText(substring);
+            myViewHolder.operation.setText(condition);
         }
     }
 
