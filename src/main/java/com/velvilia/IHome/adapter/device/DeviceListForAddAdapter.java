@@ -19,7 +19,7 @@ import java.util.List;
 public class DeviceListForAddAdapter extends BaseRecyclerViewAdapter {
 
     private List<UnbindSubDevice> list;
-    private final LayoutInflater inflate;
+    private final LayoutInflater inflater;
     /**
      * -1 means no row is selected. refreshSelected sets this value and redraws all rows.
      */
@@ -32,7 +32,7 @@ public class DeviceListForAddAdapter extends BaseRecyclerViewAdapter {
         // A grey background marks the selected row. Other rows are reset to white because holders
         // are recycled.
         selectColor = Color.parseColor("#e5e5e5");
-        this.inflate = LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
     }
 
     public void refreshSelected(int selectPosition) {
@@ -43,7 +43,7 @@ public class DeviceListForAddAdapter extends BaseRecyclerViewAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(inflate.inflate(R.layout.item_add_device, parent, false));
+        return new MyViewHolder(inflater.inflate(R.layout.item_add_device, parent, false));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class DeviceListForAddAdapter extends BaseRecyclerViewAdapter {
             h.tv1.setText(subDevice.deviceName);
 
             h.contentView.setBackgroundColor(position == selectPosition ? selectColor : Color.WHITE);
-            h.rimg.setImageResource(position == selectPosition ? R.mipmap.gou1 : R.mipmap.arrow_right01);
+            h.rightImg.setImageResource(position == selectPosition ? R.mipmap.gou1 : R.mipmap.arrow_right01);
         }
 
         // This runs on every bind of the last row, including the full rebind from refreshSelected,
@@ -79,14 +79,14 @@ public class DeviceListForAddAdapter extends BaseRecyclerViewAdapter {
         public View contentView;
         public TextView tv1;
         public TextView tv2;
-        public ImageView rimg;
+        public ImageView rightImg;
 
         MyViewHolder(View contentView) {
             super(contentView);
             this.contentView = contentView;
             this.tv1 = this.contentView.findViewById(R.id.tv1);
             this.tv2 = this.contentView.findViewById(R.id.tv2);
-            this.rimg = this.contentView.findViewById(R.id.right_img);
+            this.rightImg = this.contentView.findViewById(R.id.right_img);
             contentView.setOnClickListener(this);
         }
 

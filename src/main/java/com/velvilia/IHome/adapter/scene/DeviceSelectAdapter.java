@@ -36,10 +36,10 @@ public class DeviceSelectAdapter extends BaseRecyclerViewAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // View type 0 uses MyViewHolder0, whose onClick is empty, so those rows never report
+        // View type 0 uses DisabledViewHolder, whose onClick is empty, so those rows never report
         // clicks to mClickListener.
         if (viewType == 0) {
-            return new MyViewHolder0(inflater.inflate(R.layout.item_room_device_unable, parent, false));
+            return new DisabledViewHolder(inflater.inflate(R.layout.item_room_device_unable, parent, false));
         } else {
             return new MyViewHolder(inflater.inflate(R.layout.item_room_device, parent, false));
         }
@@ -71,15 +71,15 @@ public class DeviceSelectAdapter extends BaseRecyclerViewAdapter {
         }
 
 
-        if (holder instanceof MyViewHolder0) {
-            MyViewHolder0 myViewHolder0 = (MyViewHolder0) holder;
-            myViewHolder0.ivDevice.setImageResource(DeviceIconUtils.getIcon(device.model));
-            myViewHolder0.tvRoomName.setText(TextUtils.isEmpty(device.roomName) ? "未分配房间" : device.roomName);
-            myViewHolder0.tvDeviceName.setText(TextUtils.isEmpty(device.nickName) ? device.modelName : device.nickName);
+        if (holder instanceof DisabledViewHolder) {
+            DisabledViewHolder disabledViewHolder = (DisabledViewHolder) holder;
+            disabledViewHolder.ivDevice.setImageResource(DeviceIconUtils.getIcon(device.model));
+            disabledViewHolder.tvRoomName.setText(TextUtils.isEmpty(device.roomName) ? "未分配房间" : device.roomName);
+            disabledViewHolder.tvDeviceName.setText(TextUtils.isEmpty(device.nickName) ? device.modelName : device.nickName);
             if (position==devices.size()-1) {
-                myViewHolder0.footerView.setVisibility(View.VISIBLE);
+                disabledViewHolder.footerView.setVisibility(View.VISIBLE);
             }else{
-                myViewHolder0.footerView.setVisibility(View.GONE);
+                disabledViewHolder.footerView.setVisibility(View.GONE);
             }
         }
 
@@ -128,7 +128,7 @@ public class DeviceSelectAdapter extends BaseRecyclerViewAdapter {
     /**
      * Holder for view type 0. Its fields and binding match MyViewHolder, but clicks are ignored.
      */
-    private class MyViewHolder0 extends ContentViewHolder {
+    private class DisabledViewHolder extends ContentViewHolder {
         ImageView ivDevice;
         ImageView ivOnLine;
         TextView tvRoomName;
@@ -136,7 +136,7 @@ public class DeviceSelectAdapter extends BaseRecyclerViewAdapter {
         private View footerView;
 
 
-        MyViewHolder0(View view) {
+        DisabledViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
             ivDevice = view.findViewById(R.id.iv_device);
