@@ -14,7 +14,7 @@ import com.velvilia.IHome.base.BaseActivity;
 import com.velvilia.IHome.bean_result.MyRoom;
 import com.velvilia.IHome.fragment.main.EquipFragment;
 import com.velvilia.IHome.fragment.main.MainFragment;
-import com.velvilia.IHome.fragment.main.Mine1Fragment;
+import com.velvilia.IHome.fragment.main.MineFragment;
 import com.velvilia.IHome.fragment.main.SceneFragment;
 import com.velvilia.IHome.jpush.JPushReceiver;
 import com.velvilia.IHome.service.GetAllDeviceService;
@@ -27,7 +27,7 @@ public class MainActivity extends BaseActivity {
     private FragmentManager fragmentManager;
     private EquipFragment equipFragment;
     private MainFragment mainFragment;
-    private Mine1Fragment mineFragment;
+    private MineFragment mineFragment;
     private WeChatRadioGroup rg;
     private SceneFragment sceneFragment;
     public View loadingView;
@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
         });
         sceneFragment = new SceneFragment();
         equipFragment = new EquipFragment();
-        mineFragment = new Mine1Fragment();
+        mineFragment = new MineFragment();
         rg = findViewById(R.id.radio_group);
         WeChatRadioButton button;
         //判断是否切换到场景界面

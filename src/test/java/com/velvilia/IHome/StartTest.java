@@ -9,7 +9,7 @@ import com.velvilia.IHome.bean_params.BindP;
 import com.velvilia.IHome.bean_params.LoginP;
 import com.velvilia.IHome.fragment.main.EquipFragment;
 import com.velvilia.IHome.fragment.main.MainFragment;
-import com.velvilia.IHome.fragment.main.Mine1Fragment;
+import com.velvilia.IHome.fragment.main.MineFragment;
 import com.velvilia.IHome.fragment.main.SceneFragment;
 import com.velvilia.IHome.ui.SplashActivity;
 import com.velvilia.IHome.ui.gateway.GateWayActivity;
@@ -112,7 +112,7 @@ public class StartTest extends AppTestCase {
         MainActivity a = openNext();
         assertTab(a, MainFragment.class);
         int[] tabs = {R.id.b, R.id.c, R.id.d, R.id.a};
-        Class<?>[] fragments = {SceneFragment.class, EquipFragment.class, Mine1Fragment.class, MainFragment.class};
+        Class<?>[] fragments = {SceneFragment.class, EquipFragment.class, MineFragment.class, MainFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             click(a, tabs[i]);
             assertTab(a, fragments[i]);

@@ -57,7 +57,7 @@ import top.zibin.luban.OnCompressListener;
  * Profile page: shows the cached name, mobile and avatar, and routes every tap through onClick to
  * rename, avatar change, settings pages or logout.
  */
-public class Mine1Fragment extends Fragment implements View.OnClickListener{
+public class MineFragment extends Fragment implements View.OnClickListener{
 
     public PictureSelector pictureSelector;
 
