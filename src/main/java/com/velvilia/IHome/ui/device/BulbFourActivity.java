@@ -3,7 +3,6 @@ package com.velvilia.IHome.ui.device;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorledex.tangyuan.utils.SpUtils;
 import com.dorledex.tangyuan.utils.ToastUtils;
@@ -46,18 +45,18 @@ public class BulbFourActivity extends BaseDeviceActivity{
     public void initSurface() {
         initStatusBar();
         userId = (int) SpUtils.start().getLong("user_id");
-        iv_control1=(ImageView)findViewById(R.id.iv_control1);
+        iv_control1=findViewById(R.id.iv_control1);
         iv_control1.setOnClickListener(this);
-        iv_control2=(ImageView)findViewById(R.id.iv_control2);
+        iv_control2=findViewById(R.id.iv_control2);
         iv_control2.setOnClickListener(this);
-        iv_control3=(ImageView)findViewById(R.id.iv_control3);
+        iv_control3=findViewById(R.id.iv_control3);
         iv_control3.setOnClickListener(this);
-        iv_control4=(ImageView)findViewById(R.id.iv_control4);
+        iv_control4=findViewById(R.id.iv_control4);
         iv_control4.setOnClickListener(this);
         device = (Device) getIntent().getSerializableExtra("device");
         devicePosition = getIntent().getIntExtra("devicePosition", -1);
         findViewById(R.id.tv_rename).setOnClickListener(this);
-        tv = (TextView) findViewById(R.id.tv_device_name);
+        tv = findViewById(R.id.tv_device_name);
         tv.setText(TextUtils.isEmpty(device.nickName)?device.deviceName:device.nickName);
 
         getDeviceInfo();

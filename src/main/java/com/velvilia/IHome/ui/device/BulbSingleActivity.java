@@ -40,7 +40,7 @@ public class BulbSingleActivity extends BaseDeviceActivity{
     public void initSurface() {
         initStatusBar();
         userId = (int) SpUtils.start().getLong("user_id");
-        iv_control=(ImageView)findViewById(R.id.iv_control);
+        iv_control=findViewById(R.id.iv_control);
         iv_control.setOnClickListener(this);
 
         device = (Device) getIntent().getSerializableExtra("device");

@@ -67,7 +67,7 @@ public class RoomListForDesignDeviceActivity extends BaseActivity implements OnI
 
         findViewById(R.id.tv_save).setOnClickListener(this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -77,7 +77,7 @@ public class RoomListForDesignDeviceActivity extends BaseActivity implements OnI
 
         adapter = new RoomForDesignDeviceAdapter(mAct, list);
         adapter.setOnItemClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(mAct, 2));
         recyclerView.setAdapter(adapter);
 

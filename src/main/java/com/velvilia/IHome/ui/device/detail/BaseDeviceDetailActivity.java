@@ -80,9 +80,9 @@ public abstract class BaseDeviceDetailActivity extends BaseActivity {
         loadingView = findViewById(R.id.loading_view);
 
 
-        tvDeviceName = (TextView)findViewById(R.id.tv_device_name2);
-        tvRoomName = (TextView)findViewById(R.id.tv_room_name);
-        tvTitle = (TextView)findViewById(R.id.tv_device_name1);
+        tvDeviceName = findViewById(R.id.tv_device_name2);
+        tvRoomName = findViewById(R.id.tv_room_name);
+        tvTitle = findViewById(R.id.tv_device_name1);
         tvTitle.setSelected(true);
         // Falls back to the model name when no nickname is set.
         tvDeviceName.setText(TextUtils.isEmpty(device.nickName)?device.modelName:device.nickName);
@@ -182,7 +182,7 @@ public abstract class BaseDeviceDetailActivity extends BaseActivity {
     public void showRenameWindow(boolean isChild,ChildlInfo childlInfo,int position) {
         reNameDialog = new AlertDialog.Builder(mAct).create();
         View view = View.inflate(mAct, R.layout.window_rename_gateway, null);
-        et_rename = (EditText) view.findViewById(R.id.et_rename);
+        et_rename = view.findViewById(R.id.et_rename);
         // The input starts with the name currently shown.
         et_rename.setText(tvDeviceName.getText());
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

@@ -75,14 +75,14 @@ public class ControlActivity extends BaseActivity implements OnItemClickListener
         devicePosition = getIntent().getIntExtra("devicePosition", -1);
         if (device == null || devicePosition == -1)
             return;
-        tvDeviceName = (TextView) findViewById(R.id.tv_device_name);
+        tvDeviceName = findViewById(R.id.tv_device_name);
         tvDeviceName.setSelected(true);
         tvDeviceName.setText(TextUtils.isEmpty(device.nickName) ? device.modelName : device.nickName);
 
         loadingView = findViewById(R.id.view_loading);
         findViewById(R.id.tv_rename).setOnClickListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mAct));
         // The adapter starts with four empty names and states and a count of 0; rows appear once
         // the detail reply sets the count.
@@ -107,7 +107,7 @@ public class ControlActivity extends BaseActivity implements OnItemClickListener
     private void showRenameWindow() {
         final AlertDialog reNameDialog = new AlertDialog.Builder(mAct).create();
         View view = View.inflate(mAct, R.layout.window_rename_gateway, null);
-        final EditText et_rename = (EditText) view.findViewById(R.id.et_rename);
+        final EditText et_rename = view.findViewById(R.id.et_rename);
         //输入框显示当前名称
         et_rename.setText(tvDeviceName.getText());
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

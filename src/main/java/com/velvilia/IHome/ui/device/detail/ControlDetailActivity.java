@@ -58,7 +58,7 @@ public class ControlDetailActivity extends BaseDeviceDetailActivity implements O
     public void initSurface() {
         super.initSurface();
 
-        switchButton = (SwitchButton) findViewById(R.id.switch_button);
+        switchButton = findViewById(R.id.switch_button);
         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
@@ -134,7 +134,7 @@ public class ControlDetailActivity extends BaseDeviceDetailActivity implements O
             return;
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(mAct, spanCount));
         ArrayList<String> list = new ArrayList<>();
         // Tab labels run 开关1 to 开关N, matching the 1-based state_N keys.

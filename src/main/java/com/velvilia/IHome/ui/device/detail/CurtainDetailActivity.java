@@ -47,7 +47,7 @@ public class CurtainDetailActivity extends BaseDeviceDetailActivity {
         findViewById(R.id.btn_close).setOnClickListener(this);
         findViewById(R.id.btn_stop).setOnClickListener(this);
 
-        indicatorSeekBar = (IndicatorSeekBar) findViewById(R.id.indicator_seek_bar);
+        indicatorSeekBar = findViewById(R.id.indicator_seek_bar);
         indicatorSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {

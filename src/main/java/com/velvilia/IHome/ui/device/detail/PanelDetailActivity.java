@@ -31,7 +31,7 @@ public class PanelDetailActivity extends BaseDeviceDetailActivity implements OnI
         super.initSurface();
         getDeviceDetail(device.iotId,device.model);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // number of keys on the panel
         int k = 0;
         // Only these models have keys; any other model leaves k at 0.

@@ -43,14 +43,14 @@ public class SensorDetailActivity extends BaseDeviceDetailActivity {
     @Override
     public void initSurface() {
         super.initSurface();
-        llSensor = (LinearLayout) findViewById(R.id.ll_sensor_info);
+        llSensor = findViewById(R.id.ll_sensor_info);
         getDeviceDetail(device.iotId,device.model);
 
 
         //0：布防撤防都不推送。
         //1：布防时推送。
         //2：撤防时推送
-        tvPushName = (TextView) findViewById(R.id.tv_push_name);
+        tvPushName = findViewById(R.id.tv_push_name);
         //区间 0-3
         if (device.pushState == null) {
             // A missing push state shows the same label as "3".
