@@ -32,16 +32,16 @@ public abstract class BaseDeviceActivity extends BaseActivity {
 
     public Device device;
     public int devicePosition;
-    public TextView tv;
+    public TextView tvDeviceName;
     private EditText et_rename;
     private AlertDialog alertDialog;
     private boolean isRename = false;
 
     public void getDeviceInfo() {
         findViewById(R.id.tv_rename).setOnClickListener(this);
-        tv = findViewById(R.id.tv_device_name);
-        tv.setText(TextUtils.isEmpty(device.nickName) ? device.deviceName : device.nickName);
-        tv.setSelected(true);
+        tvDeviceName = findViewById(R.id.tv_device_name);
+        tvDeviceName.setText(TextUtils.isEmpty(device.nickName) ? device.deviceName : device.nickName);
+        tvDeviceName.setSelected(true);
         App.networkService.getDeviceInfo(App.TOKEN, device.iotId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -85,7 +85,7 @@ public abstract class BaseDeviceActivity extends BaseActivity {
     private void back() {
         if (isRename) {
             Intent intent = new Intent();
-            intent.putExtra("deviceName", tv.getText());
+            intent.putExtra("deviceName", tvDeviceName.getText());
             intent.putExtra("devicePosition", devicePosition);
             setResult(43, intent);
         }
@@ -101,7 +101,7 @@ public abstract class BaseDeviceActivity extends BaseActivity {
         alertDialog = new AlertDialog.Builder(mAct).create();
         View view = View.inflate(mAct, R.layout.window_rename_gateway, null);
         et_rename = view.findViewById(R.id.et_rename);
-        et_rename.setText(tv.getText());
+        et_rename.setText(tvDeviceName.getText());
         view.findViewById(R.id.cancel).setOnClickListener(this);
         view.findViewById(R.id.commit).setOnClickListener(this);
         alertDialog.setView(view);
@@ -131,7 +131,7 @@ public abstract class BaseDeviceActivity extends BaseActivity {
                         ResultNoData result = response.body();
                         if (result != null && result.code == 0) {
                             ToastUtils.showStatic(mAct, "修改成功");
-                            tv.setText(newName);
+                            tvDeviceName.setText(newName);
                             // 并且告诉设备列表更改名称
                             isRename = true;
                         } else {

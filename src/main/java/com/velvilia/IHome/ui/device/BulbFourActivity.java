@@ -56,8 +56,8 @@ public class BulbFourActivity extends BaseDeviceActivity{
         device = (Device) getIntent().getSerializableExtra("device");
         devicePosition = getIntent().getIntExtra("devicePosition", -1);
         findViewById(R.id.tv_rename).setOnClickListener(this);
-        tv = findViewById(R.id.tv_device_name);
-        tv.setText(TextUtils.isEmpty(device.nickName)?device.deviceName:device.nickName);
+        tvDeviceName = findViewById(R.id.tv_device_name);
+        tvDeviceName.setText(TextUtils.isEmpty(device.nickName)?device.deviceName:device.nickName);
 
         getDeviceInfo();
     }
@@ -104,9 +104,9 @@ public class BulbFourActivity extends BaseDeviceActivity{
                     String json = response.body().string();
                     Gson gson = new Gson();
                     DeviceInfo1Result result = gson.fromJson(json, DeviceInfo1Result.class);
-                    List<DeviceInfo1Result.DataBean> infots = result.data;
-                    for (int i = 0; i <infots.size() ; i++) {
-                        DeviceInfo1Result.DataBean info = infots.get(i);
+                    List<DeviceInfo1Result.DataBean> infos = result.data;
+                    for (int i = 0; i <infos.size() ; i++) {
+                        DeviceInfo1Result.DataBean info = infos.get(i);
                         if (info.State_1!=null) {
                             state_1 = info.State_1;
                             iv_control1.setImageResource("0".equals(state_1) ?

@@ -62,7 +62,7 @@ public class BulbSingleActivity extends BaseDeviceActivity{
         super.onClick(view);
         switch (view.getId()){
             case R.id.iv_control:  // 控制 照明
-                controlTest();
+                control();
                 break;
             default:
                 break;
@@ -82,8 +82,8 @@ public class BulbSingleActivity extends BaseDeviceActivity{
                     String json = response.body().string();
                     Gson gson = new Gson();
                     DeviceInfo1Result result = gson.fromJson(json, DeviceInfo1Result.class);
-                    List<DeviceInfo1Result.DataBean> infots = result.data;
-                    DeviceInfo1Result.DataBean info = infots.get(0);
+                    List<DeviceInfo1Result.DataBean> infos = result.data;
+                    DeviceInfo1Result.DataBean info = infos.get(0);
                     state_1 = info.State_1;
                     iv_control.setImageResource("0".equals(state_1) ?
                             R.mipmap.switch_unselected : R.mipmap.switch_selected);
@@ -100,9 +100,9 @@ public class BulbSingleActivity extends BaseDeviceActivity{
     }
     private String state_1;
     /**
-     * ControlTest 照明
+     * Control 照明
      */
-    private void controlTest(){
+    private void control(){
         final String state = ("1".equals(state_1))?"0":"1";
 
         StringBuffer json = new StringBuffer();

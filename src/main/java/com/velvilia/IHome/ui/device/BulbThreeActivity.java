@@ -53,8 +53,8 @@ public class BulbThreeActivity extends BaseDeviceActivity{
         device = (Device) getIntent().getSerializableExtra("device");
         devicePosition = getIntent().getIntExtra("devicePosition", -1);
         findViewById(R.id.tv_rename).setOnClickListener(this);
-        tv = findViewById(R.id.tv_device_name);
-        tv.setText(TextUtils.isEmpty(device.nickName)?device.deviceName:device.nickName);
+        tvDeviceName = findViewById(R.id.tv_device_name);
+        tvDeviceName.setText(TextUtils.isEmpty(device.nickName)?device.deviceName:device.nickName);
         getDeviceInfo();
     }
 
@@ -72,13 +72,13 @@ public class BulbThreeActivity extends BaseDeviceActivity{
 
         switch (view.getId()){
             case R.id.iv_control1:  // 控制 开关1
-                control1(1);
+                control(1);
                 break;
             case R.id.iv_control2:  // 控制 开关2
-                control1(2);
+                control(2);
                 break;
             case R.id.iv_control3:  // 控制 开关3
-                control1(3);
+                control(3);
                 break;
             default:
                 break;
@@ -98,9 +98,9 @@ public class BulbThreeActivity extends BaseDeviceActivity{
                     String json = response.body().string();
                     Gson gson = new Gson();
                     DeviceInfo1Result result = gson.fromJson(json, DeviceInfo1Result.class);
-                    List<DeviceInfo1Result.DataBean> infots = result.data;
-                    for (int i = 0; i <infots.size() ; i++) {
-                        DeviceInfo1Result.DataBean info = infots.get(i);
+                    List<DeviceInfo1Result.DataBean> infos = result.data;
+                    for (int i = 0; i <infos.size() ; i++) {
+                        DeviceInfo1Result.DataBean info = infos.get(i);
                         if (info.State_1!=null) {
                             state_1 = info.State_1;
                             iv_control1.setImageResource("0".equals(state_1) ?
@@ -136,7 +136,7 @@ public class BulbThreeActivity extends BaseDeviceActivity{
      * 控制开关
      * @param position 1表示路灯1
      */
-    private void control1(final int position){
+    private void control(final int position){
         StringBuffer json = new StringBuffer();
         json.append("{\"iotId\":\"").append(device.iotId).append("\",");
         json.append("\"model\":\"").append(device.model).append("\",");

@@ -49,10 +49,10 @@ public class BulbTwoActivity extends BaseDeviceActivity {
         device = (Device) getIntent().getSerializableExtra("device");
         devicePosition = getIntent().getIntExtra("devicePosition", -1);
         findViewById(R.id.tv_rename).setOnClickListener(this);
-        tv = findViewById(R.id.tv_device_name);
+        tvDeviceName = findViewById(R.id.tv_device_name);
         // Falls back to deviceName when nickName is null or empty. The "device" extra must be
         // present, since it is dereferenced here.
-        tv.setText(TextUtils.isEmpty(device.nickName) ? device.deviceName : device.nickName);
+        tvDeviceName.setText(TextUtils.isEmpty(device.nickName) ? device.deviceName : device.nickName);
         getDeviceInfo();
     }
 
@@ -135,7 +135,7 @@ public class BulbTwoActivity extends BaseDeviceActivity {
      * {"iotId":"<id>","model":"<model>","userId":7, "state_1":"0"}. Only 1 and 2 are passed in,
      * from onClick.
      */
-    private void control(final int code) {
+    private void control(final int position) {
         StringBuffer sb = new StringBuffer();
         sb.append("{\"iotId\":\"")
                 .append(device.iotId)
@@ -143,7 +143,7 @@ public class BulbTwoActivity extends BaseDeviceActivity {
                 .append(device.model)
                 .append("\",\"userId\":")
                 .append(userId);
-        switch (code) {
+        switch (position) {
             case 1:
                 // Requests the opposite of the known state. A null state, as before device info
                 // has loaded, counts as off, so "1" is sent.
@@ -161,12 +161,12 @@ public class BulbTwoActivity extends BaseDeviceActivity {
         App.networkService.controlBulb2(App.TOKEN, body).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
-                ResultNoData rnd = response.body();
+                ResultNoData result = response.body();
                 // Only code 0 counts as success, and local state and icon change only after the
                 // server confirms. This handler applies the value its own request sent, even when
                 // another channel was tapped before the reply arrived.
-                if (rnd != null && rnd.code == 0) {
-                    switch (code) {
+                if (result != null && result.code == 0) {
+                    switch (position) {
                         case 1:
                             state_1 = state;
                             iv_control1.setImageResource("0".equals(state) ? R.mipmap.switch_unselected : R.mipmap.switch_selected);
@@ -179,7 +179,7 @@ public class BulbTwoActivity extends BaseDeviceActivity {
                 } else {
                     // A null body, as on an HTTP error status, shows a generic message instead of
                     // the server's.
-                    ToastUtils.showStatic(mAct, rnd == null ? "请求异常" : rnd.msg);
+                    ToastUtils.showStatic(mAct, result == null ? "请求异常" : result.msg);
                 }
             }
 
