@@ -384,12 +384,12 @@ public abstract class BaseDeviceDetailActivity extends BaseActivity {
 
     private void removeDevice(){
         loadingView.setVisibility(View.VISIBLE);
-        ArrayList<Long> removeds = new ArrayList<>();
+        ArrayList<Long> roomDeviceIds = new ArrayList<>();
         // The delete call is keyed by the binding's roomDeviceId, not by iotId. It takes a list,
         // here holding a single entry.
-        removeds.add(device.roomDeviceId);
-        LogUtils.write(removeds.toString());
-        App.networkService.deleteDevice(App.TOKEN,removeds)
+        roomDeviceIds.add(device.roomDeviceId);
+        LogUtils.write(roomDeviceIds.toString());
+        App.networkService.deleteDevice(App.TOKEN,roomDeviceIds)
                 .enqueue(new Callback<ResultNoData>() {
                     @Override
                     public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {

@@ -319,7 +319,7 @@ public class ControlActivity extends BaseActivity implements OnItemClickListener
     /**
      * 智能灯开关
      */
-    private void lightControl(final int position, final int v) {
+    private void lightControl(final int position, final int value) {
         loadingView.setVisibility(View.VISIBLE);
         long userId = SpUtils.start().getLong("user_id");
         // The switch is sent as the key state_N with a quoted value of "0" or "1"; userId is
@@ -331,7 +331,7 @@ public class ControlActivity extends BaseActivity implements OnItemClickListener
                 "\", \"state_" +
                 position +
                 "\": \"" +
-                v + "\", " +
+                value + "\", " +
                 "\"userId\": " +
                 userId +
                 "}";
@@ -345,7 +345,7 @@ public class ControlActivity extends BaseActivity implements OnItemClickListener
                     ToastUtils.showStatic(mAct, "操作成功");
                     // The stored state changes only after the server answers with code 0, so a
                     // rejected or failed request leaves the row as it was.
-                    switches[position - 1] = v == 1 ? "1" : "0";
+                    switches[position - 1] = value == 1 ? "1" : "0";
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showStatic(mAct, result == null ? "访问异常" : result.msg);
@@ -364,7 +364,7 @@ public class ControlActivity extends BaseActivity implements OnItemClickListener
     /**
      * 插座控制
      */
-    private void socketControl(final int position, final int v) {
+    private void socketControl(final int position, final int value) {
         loadingView.setVisibility(View.VISIBLE);
         long userId = SpUtils.start().getLong("user_id");
         String json = "{\"iotId\": \"" +
@@ -374,7 +374,7 @@ public class ControlActivity extends BaseActivity implements OnItemClickListener
                 "\", \"state_" +
                 position +
                 "\": \"" +
-                v +
+                value +
                 "\", " +
                 "\"userId\": " +
                 userId +
@@ -388,7 +388,7 @@ public class ControlActivity extends BaseActivity implements OnItemClickListener
                 if (result != null && result.code == 0) {
                     ToastUtils.showStatic(mAct, "操作成功");
                     // Stores "0" or "1", the same values the light path writes.
-                    switches[position - 1] = String.valueOf(v);
+                    switches[position - 1] = String.valueOf(value);
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showStatic(mAct, result == null ? "访问异常" : result.msg);

@@ -44,7 +44,7 @@ public class ControlDetailActivity extends BaseDeviceDetailActivity implements O
      * Set from device.model in initSurface and picks which endpoint the switch calls. For a model
      * not listed below it is not assigned, and the switch sends nothing.
      */
-    private int CONTROL_TYPE = -1;
+    private int controlType = -1;
     private static final int CONTROL_SOCKET = 0;
     private static final int CONTROL_LIGHT = 1;
     private static final int CONTROL_WIFI_LIGHT = 2;
@@ -78,7 +78,7 @@ public class ControlDetailActivity extends BaseDeviceDetailActivity implements O
                         "\"state_"+i+"\": \""+(isChecked?1:0)+"\", \"userId\": "+userId+"}";
                 LogUtils.write("param: "+param);
 
-                switch (CONTROL_TYPE){
+                switch (controlType){
                     case CONTROL_SOCKET:
                         socketControl(param, isChecked, currentPosition);
                         break;
@@ -153,7 +153,7 @@ public class ControlDetailActivity extends BaseDeviceDetailActivity implements O
             case "1002":
             case "1003":
             case "1004":
-                CONTROL_TYPE = CONTROL_SOCKET;
+                controlType = CONTROL_SOCKET;
                 break;
 
             //灯
@@ -161,7 +161,7 @@ public class ControlDetailActivity extends BaseDeviceDetailActivity implements O
             case "1102":
             case "1103":
             case "1104":
-                CONTROL_TYPE = CONTROL_LIGHT;
+                controlType = CONTROL_LIGHT;
                 break;
 
             //无线单控开关
@@ -169,7 +169,7 @@ public class ControlDetailActivity extends BaseDeviceDetailActivity implements O
             case "ButtonKey2":
             case "ButtonKey3":
             case "ButtonKey4":
-                CONTROL_TYPE = CONTROL_WIFI_LIGHT;
+                controlType = CONTROL_WIFI_LIGHT;
                 break;
 
             default:
@@ -216,7 +216,7 @@ public class ControlDetailActivity extends BaseDeviceDetailActivity implements O
     }
 
     @Override
-    public void onItemClick(View holder, int position) {
+    public void onItemClick(View view, int position) {
         // The highlight always moves, but the view is refreshed only when the tab actually
         // changes.
         adapter.setCurPosition(position);

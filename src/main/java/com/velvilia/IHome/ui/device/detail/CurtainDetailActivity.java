@@ -85,8 +85,8 @@ public class CurtainDetailActivity extends BaseDeviceDetailActivity {
         CurtainInfo curtainInfo = gson.fromJson(data, CurtainInfo.class);
 
         // Level_1 arrives as a string, e.g. "2" sets the bar to 2.0.
-        float v = Float.parseFloat(curtainInfo.Level_1);
-        indicatorSeekBar.setProgress(v);
+        float level = Float.parseFloat(curtainInfo.Level_1);
+        indicatorSeekBar.setProgress(level);
     }
 
     @Override

@@ -32,30 +32,29 @@ public class PanelDetailActivity extends BaseDeviceDetailActivity implements OnI
         getDeviceDetail(device.iotId,device.model);
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        // number of keys on the panel
-        int k = 0;
-        // Only these models have keys; any other model leaves k at 0.
+        int keyCount = 0;
+        // Only these models have keys; any other model leaves keyCount at 0.
         switch (device.model) {
             case "ScenePanel1":
-                k = 1;
+                keyCount = 1;
                 break;
             case "ScenePanel2":
-                k = 2;
+                keyCount = 2;
                 break;
             case "ScenePanel3":
-                k = 3;
+                keyCount = 3;
                 break;
             case "ScenePanel4":
             case "1313":
-                k = 4;
+                keyCount = 4;
                 break;
         }
         // With no keys, no tab list is built and the name and room views get no click listeners.
-        if (k == 0)return;
-        recyclerView.setLayoutManager(new GridLayoutManager(mAct,k));
+        if (keyCount == 0)return;
+        recyclerView.setLayoutManager(new GridLayoutManager(mAct,keyCount));
         List<String> strings = new ArrayList<>();
-        // Labels are 1-based for display, e.g. k = 3 gives 按键1, 按键2, 按键3 at positions 0 to 2.
-        for (int i = 1; i < k + 1; i++) {
+        // Labels are 1-based for display, e.g. keyCount = 3 gives 按键1, 按键2, 按键3 at positions 0 to 2.
+        for (int i = 1; i < keyCount + 1; i++) {
             strings.add("按键" + i);
         }
 

@@ -211,11 +211,11 @@ public class SensorDetailActivity extends BaseDeviceDetailActivity {
         });
     }
 
-    private void setPushMode(final String s) {
+    private void setPushMode(final String mode) {
         loadingView.setVisibility(View.VISIBLE);
         // The body is the bare mode string, e.g. "2", not a JSON object, although the media type
         // says JSON.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), mode);
         App.networkService.setPushState(App.TOKEN, device.iotId, body).enqueue(
                 new Callback<ResultNoData>() {
                     @Override
@@ -224,16 +224,16 @@ public class SensorDetailActivity extends BaseDeviceDetailActivity {
                         // Code 0 means success. Only then are the local record and label changed,
                         // so a failure leaves both as they were.
                         if (body != null && body.code == 0) {
-                            AllSubDevice device1 = getDevice(SensorDetailActivity.this.device.iotId);
+                            AllSubDevice storedDevice = getDevice(device.iotId);
                             // Stores the new state locally, so the next initSurface shows it
                             // without a refetch.
-                            device1.pushState = s;
-                            allSubDeviceDao.update(device1);
+                            storedDevice.pushState = mode;
+                            allSubDeviceDao.update(storedDevice);
                             ToastUtils.showStatic(mAct, "操作成功");
 
                             // Same mapping as in initSurface: "3" and any other value mean push on
                             // both.
-                            switch (s) {
+                            switch (mode) {
                                 case "0":
                                     tvPushName.setText("布防撤防都不推送");
                                     break;
