@@ -48,7 +48,7 @@ public class GateWayActivity extends BaseActivity {
      * Request code for MasterActivity. onActivityResult checks only this request code and ignores
      * the result code, so any return from MasterActivity reloads the gateway.
      */
-    private final int RESULT_BIND_GATEWAY = 45;
+    private final int REQUEST_BIND_GATEWAY = 45;
 
     private AlertDialog alertDialog;
     private EditText et_rename;
@@ -100,7 +100,7 @@ public class GateWayActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case RESULT_BIND_GATEWAY:
+            case REQUEST_BIND_GATEWAY:
                 // Reload with isGatewayBind true, so a successful load always opens MainActivity
                 // and closes this screen, even when it was opened from MainActivity.
                 getMyNetwork(true);
@@ -156,7 +156,7 @@ public class GateWayActivity extends BaseActivity {
                 break;
 
             case R.id.tv_bind:
-                startActivityForResult(new Intent(mAct, MasterActivity.class), RESULT_BIND_GATEWAY);
+                startActivityForResult(new Intent(mAct, MasterActivity.class), REQUEST_BIND_GATEWAY);
                 break;
 
             case R.id.cancel:

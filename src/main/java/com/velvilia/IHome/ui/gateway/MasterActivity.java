@@ -160,14 +160,14 @@ public class MasterActivity extends BaseActivity implements PoiSearch.OnPoiSearc
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int code) {
         // The whole list is replaced with the results of a search that succeeded (code 1000); a
         // failed one brings no result and leaves the list as it was.
-        if (i == 1000) addressList = poiResult.getPois();
+        if (code == 1000) addressList = poiResult.getPois();
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int code) {
 
     }
 

@@ -84,11 +84,11 @@ public class RoomListForDesignDeviceActivity extends BaseActivity implements OnI
         roomDao = GreenDaoHelper.getDao().getRoomDao();
         // Cached rooms are shown without a request; the network is used only when the cache is
         // empty or on pull-to-refresh.
-        List<Room> la = roomDao.loadAll();
-        if (la.size() == 0) {
+        List<Room> cachedRooms = roomDao.loadAll();
+        if (cachedRooms.size() == 0) {
             getRoom();
         } else {
-            list.addAll(la);
+            list.addAll(cachedRooms);
             adapter.notifyDataSetChanged();
         }
     }
