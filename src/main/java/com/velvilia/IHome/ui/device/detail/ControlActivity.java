@@ -227,21 +227,21 @@ public class ControlActivity extends BaseActivity implements OnItemClickListener
                                 // "1004", fills name slots 3, 2, 1 and 0, while one ending in 1
                                 // fills only slot 0. A model matching none of these leaves the
                                 // names untouched.
-                                case "100" + 4:
-                                case "110" + 4:
-                                case "ButtonKey" + 4:
+                                case "1004":
+                                case "1104":
+                                case "ButtonKey4":
                                     names[3] = info.State_4_nickname;
-                                case "100" + 3:
-                                case "110" + 3:
-                                case "ButtonKey" + 3:
+                                case "1003":
+                                case "1103":
+                                case "ButtonKey3":
                                     names[2] = info.State_3_nickname;
-                                case "100" + 2:
-                                case "110" + 2:
-                                case "ButtonKey" + 2:
+                                case "1002":
+                                case "1102":
+                                case "ButtonKey2":
                                     names[1] = info.State_2_nickname;
-                                case "100" + 1:
-                                case "110" + 1:
-                                case "ButtonKey" + 1:
+                                case "1001":
+                                case "1101":
+                                case "ButtonKey1":
                                     names[0] = info.State_1_nickname;
                                     break;
                             }
@@ -250,26 +250,26 @@ public class ControlActivity extends BaseActivity implements OnItemClickListener
                                 // only the first case reached sets it. For example, "1103" gives
                                 // count 3 and fills switches[2] down to switches[0]. An unmatched
                                 // model keeps count at 0, so no rows are shown.
-                                case "100" + 4:
-                                case "110" + 4:
-                                case "ButtonKey" + 4:
+                                case "1004":
+                                case "1104":
+                                case "ButtonKey4":
                                     switches[3] = info.State_4;
                                     count = 4;
-                                case "100" + 3:
-                                case "110" + 3:
-                                case "ButtonKey" + 3:
+                                case "1003":
+                                case "1103":
+                                case "ButtonKey3":
                                     switches[2] = info.State_3;
                                     if (count == 0)
                                         count = 3;
-                                case "100" + 2:
-                                case "110" + 2:
-                                case "ButtonKey" + 2:
+                                case "1002":
+                                case "1102":
+                                case "ButtonKey2":
                                     switches[1] = info.State_2;
                                     if (count == 0)
                                         count = 2;
-                                case "100" + 1:
-                                case "110" + 1:
-                                case "ButtonKey" + 1:
+                                case "1001":
+                                case "1101":
+                                case "ButtonKey1":
                                     switches[0] = info.State_1;
                                     if (count == 0)
                                         count = 1;
