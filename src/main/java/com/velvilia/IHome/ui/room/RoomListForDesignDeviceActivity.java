@@ -24,8 +24,6 @@ import com.velvilia.IHome.bean_result.MyRoom;
 import com.velvilia.IHome.bean_result.Room;
 import com.velvilia.IHome.utils.GreenDaoHelper;
 
-import org.greenrobot.greendao.query.QueryBuilder;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,8 +105,7 @@ public class RoomListForDesignDeviceActivity extends BaseActivity implements OnI
     }
 
     private void getRoom() {
-        Call<MyRoom> call = App.networkService.getMyRoom(App.TOKEN);
-        call.enqueue(new Callback<MyRoom>() {
+        App.networkService.getMyRoom(App.TOKEN).enqueue(new Callback<MyRoom>() {
             @Override
             public void onResponse(Call<MyRoom> call, Response<MyRoom> response) {
                 MyRoom myRoom = response.body();
@@ -187,17 +184,14 @@ public class RoomListForDesignDeviceActivity extends BaseActivity implements OnI
                 "\"userId\": " + userId +
                 "}";
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Call<AddDeviceData> call = App.networkService.addRoomDevice(App.TOKEN, body);
-        call.enqueue(new Callback<AddDeviceData>() {
+        App.networkService.addRoomDevice(App.TOKEN, body).enqueue(new Callback<AddDeviceData>() {
             @Override
             public void onResponse(Call<AddDeviceData> call, Response<AddDeviceData> response) {
                 AddDeviceData data = response.body();
                 if (data != null && data.code == 0) {
                     // 在数据库中的对象建立关系（房间=房间信息）
                     AllSubDeviceDao dao = GreenDaoHelper.getDao().getAllSubDeviceDao();
-                    QueryBuilder<AllSubDevice> qb = dao.queryBuilder();
-                    qb = qb.where(AllSubDeviceDao.Properties.IotId.eq(iotId));
-                    List<AllSubDevice> devices = qb.build().list();
+                    List<AllSubDevice> devices = dao.queryBuilder().where(AllSubDeviceDao.Properties.IotId.eq(iotId)).build().list();
                     // Expects the device cache to hold a row for this iotId; the first match gets
                     // the room fields.
                     AllSubDevice subDevice = devices.get(0);
