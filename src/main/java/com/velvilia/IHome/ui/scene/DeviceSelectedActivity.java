@@ -77,7 +77,7 @@ public class DeviceSelectedActivity extends BaseActivity implements OnItemClickL
             deviceIdList.add(deviceId);
         }
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.selectedColor));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -86,7 +86,7 @@ public class DeviceSelectedActivity extends BaseActivity implements OnItemClickL
             }
         });
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView rv = findViewById(R.id.recycler_view);
         rv.setLayoutManager(new GridLayoutManager(mAct, 2));
         deviceAdapter = new DeviceSelectAdapter(mAct, list, deviceIdList);
         deviceAdapter.setOnItemClickListener(this);

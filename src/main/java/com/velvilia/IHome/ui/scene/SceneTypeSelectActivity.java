@@ -101,7 +101,7 @@ public class SceneTypeSelectActivity extends BaseActivity {
     private void showCreateWindow() {
         alertDialog = new AlertDialog.Builder(mAct).create();
         View view = View.inflate(mAct, R.layout.window_add_scene, null);
-        et_rename = (EditText) view.findViewById(R.id.et_rename);
+        et_rename = view.findViewById(R.id.et_rename);
         ((TextView) view.findViewById(R.id.wtitle)).setText("请先为该" + sceneName + "情景命名");
         view.findViewById(R.id.cancel).setOnClickListener(this);
         view.findViewById(R.id.commit).setOnClickListener(this);

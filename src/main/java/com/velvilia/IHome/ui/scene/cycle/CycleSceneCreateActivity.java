@@ -30,7 +30,6 @@ import com.velvilia.IHome.utils.WindowUtils;
 
 import org.json.JSONObject;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,11 +75,11 @@ public class CycleSceneCreateActivity extends BaseActivity {
     public void initSurface() {
         initStatusBar();
         loadingView = findViewById(R.id.view_loading);
-        tvTime = (TextView) findViewById(R.id.tv_time);
+        tvTime = findViewById(R.id.tv_time);
         tvTime.setVisibility(View.GONE);
         findViewById(R.id.time_list).setOnClickListener(this);
         scene = (Scene) getIntent().getSerializableExtra("scene");
-        RecyclerView rv_out = (RecyclerView) findViewById(R.id.rv_out);
+        RecyclerView rv_out = findViewById(R.id.rv_out);
         rv_out.setLayoutManager(new LinearLayoutManager(mAct));
         outAdapter = new OutDeviceAdapter(mAct, outDevices);
 
@@ -101,7 +100,7 @@ public class CycleSceneCreateActivity extends BaseActivity {
                             // 类型错误
                             if (cls == null) return;
                             Intent intent = new Intent(mAct, cls);
-                            intent.putExtra("actionRule", (Serializable) outDevices.get(position));
+                            intent.putExtra("actionRule", outDevices.get(position));
                             intent.putExtra("position", position);
                             startActivityForResult(intent, 12);
                             break;
@@ -203,7 +202,7 @@ public class CycleSceneCreateActivity extends BaseActivity {
                     public void onSetting(Dialog dialog, View contentView) {
                         weekDialog = dialog;
                         weekAdapter = new WeekSelectedAdapter(mAct, timeRule);
-                        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+                        RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
                         recyclerView.setLayoutManager(new LinearLayoutManager(mAct));
                         recyclerView.setAdapter(weekAdapter);
                         contentView.findViewById(R.id.t_cancel).setOnClickListener(CycleSceneCreateActivity.this);

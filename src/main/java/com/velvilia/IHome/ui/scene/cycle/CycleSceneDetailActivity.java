@@ -50,14 +50,14 @@ public class CycleSceneDetailActivity extends BaseActivity {
     public void initSurface() {
         initStatusBar();
         adapter = new SceneDetailActionRuleAdapter(mAct, actionList);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView rv = findViewById(R.id.recycler_view);
         rv.setLayoutManager(new LinearLayoutManager(mAct));
         rv.setAdapter(adapter);
 
         loadingView = findViewById(R.id.view_loading);
 
         findViewById(R.id.tv_edit).setOnClickListener(this);
-        tv_cycle_time = (TextView) findViewById(R.id.tv_cycle_time);
+        tv_cycle_time = findViewById(R.id.tv_cycle_time);
 
         // -1 means the extra was absent. Then no request is made, sceneDetail stays null and the
         // screen stays empty.
@@ -107,11 +107,11 @@ public class CycleSceneDetailActivity extends BaseActivity {
                         sceneDetail = response.body();
                         if (sceneDetail != null && sceneDetail.code == 0) {
 
-                            TextView tv_scene_name = (TextView) findViewById(R.id.tv_scene_name);
+                            TextView tv_scene_name = findViewById(R.id.tv_scene_name);
                             tv_scene_name.setText(sceneDetail.data.scene.sceneName);
 
                             String roomName = sceneDetail.data.scene.roomName;
-                            TextView tv_scene_room = (TextView) findViewById(R.id.tv_scene_room);
+                            TextView tv_scene_room = findViewById(R.id.tv_scene_room);
                             // A null or empty room name shows the default room label.
                             tv_scene_room.setText(TextUtils.isEmpty(roomName) ? "默认房间" : roomName);
 

@@ -28,7 +28,6 @@ import com.velvilia.IHome.utils.WindowUtils;
 
 import org.json.JSONObject;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,13 +73,13 @@ public class TimeSceneCreateActivity extends BaseActivity {
     public void initSurface() {
         initStatusBar();
         loadingView = findViewById(R.id.view_loading);
-        tvTime = (TextView) findViewById(R.id.tv_time);
+        tvTime = findViewById(R.id.tv_time);
         tvTime.setVisibility(View.GONE);
         findViewById(R.id.time_list).setOnClickListener(this);
         tvTime.setOnClickListener(this);
         scene = (Scene) getIntent().getSerializableExtra("scene");
         isCreate = getIntent().getBooleanExtra("isCreate", false);
-        RecyclerView rv_out = (RecyclerView) findViewById(R.id.rv_out);
+        RecyclerView rv_out = findViewById(R.id.rv_out);
         rv_out.setLayoutManager(new LinearLayoutManager(mAct));
         outAdapter = new OutDeviceAdapter(mAct, outDevices);
 
@@ -105,7 +104,7 @@ public class TimeSceneCreateActivity extends BaseActivity {
                             Intent intent = new Intent(mAct, cls);
                             // The position travels with the action so the request 12 result can be
                             // written back to the same row.
-                            intent.putExtra("actionRule", (Serializable) outDevices.get(position));
+                            intent.putExtra("actionRule", outDevices.get(position));
                             intent.putExtra("position", position);
                             startActivityForResult(intent, 12);
                             break;

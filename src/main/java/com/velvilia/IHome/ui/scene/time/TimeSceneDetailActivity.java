@@ -47,13 +47,13 @@ public class TimeSceneDetailActivity extends BaseActivity {
     public void initSurface() {
         initStatusBar();
         adapter = new SceneDetailActionRuleAdapter(mAct, actionList);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mAct));
         recyclerView.setAdapter(adapter);
 
         loadingView = findViewById(R.id.view_loading);
         findViewById(R.id.tv_edit).setOnClickListener(this);
-        tv_cycle_time = (TextView) findViewById(R.id.tv_cycle_time);
+        tv_cycle_time = findViewById(R.id.tv_cycle_time);
 
         // A missing "sceneId" extra yields -1, and then nothing is requested, so the loading view
         // stays hidden and the list stays empty.
@@ -113,10 +113,10 @@ public class TimeSceneDetailActivity extends BaseActivity {
                 if (sceneDetail == null || sceneDetail.code != 0) {
                     ToastUtils.showStatic(mAct, sceneDetail == null ? "请求异常" : sceneDetail.msg);
                 } else {
-                    TextView tv_scene_name = (TextView) findViewById(R.id.tv_scene_name);
+                    TextView tv_scene_name = findViewById(R.id.tv_scene_name);
                     tv_scene_name.setText(sceneDetail.data.scene.sceneName);
                     String roomName = sceneDetail.data.scene.roomName;
-                    TextView tv_scene_room = (TextView) findViewById(R.id.tv_scene_room);
+                    TextView tv_scene_room = findViewById(R.id.tv_scene_room);
                     tv_scene_room.setText(TextUtils.isEmpty(roomName) ? "默认房间" : roomName);
                     // Appending is enough here because this is the only initial fill.
                     actionList.addAll(sceneDetail.data.action);

@@ -74,7 +74,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
     public void initSurface() {
         initStatusBar();
         loadingView = findViewById(R.id.view_loading);
-        tvTime = (TextView) findViewById(R.id.tv_time);
+        tvTime = findViewById(R.id.tv_time);
         // The day label stays hidden until setTime has a time rule to show.
         tvTime.setVisibility(View.GONE);
         tvTime.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
         if (isCreate) {
             createTimeRule(adapter.selectedList);
         }
-        RecyclerView rvTrigger = (RecyclerView) findViewById(R.id.rv_trigger);
+        RecyclerView rvTrigger = findViewById(R.id.rv_trigger);
         rvTrigger.setLayoutManager(new LinearLayoutManager(mAct));
         triggerAdapter = new TriggerDeviceAdapter(mAct, triggerDevices);
         triggerAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -117,7 +117,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
         });
         rvTrigger.setAdapter(triggerAdapter);
 
-        RecyclerView rvOut = (RecyclerView) findViewById(R.id.rv_out);
+        RecyclerView rvOut = findViewById(R.id.rv_out);
         rvOut.setLayoutManager(new LinearLayoutManager(mAct));
         outAdapter = new OutDeviceAdapter(mAct, outDevices);
         outAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -189,7 +189,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
             // Rows are recycled, so the icon is set on every call to clear the previous row's
             // state.
             convertView = convertView == null ? View.inflate(mAct, R.layout.item_time_select, null) : convertView;
-            TextView tvTime = (TextView) convertView.findViewById(R.id.tv1);
+            TextView tvTime = convertView.findViewById(R.id.tv1);
             tvTime.setText(times[position]);
             ((ImageView) convertView.findViewById(R.id.right_img))
                     .setImageResource(selectedList.contains(position) ? R.mipmap.pop_time_check : R.mipmap.pop_time_uncheck);
@@ -318,7 +318,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
                         // The dialog is kept so the cancel and commit handlers in onClick can
                         // dismiss it.
                         timeDialog = dialog;
-                        ListView listView = (ListView) contentView.findViewById(R.id.list_view);
+                        ListView listView = contentView.findViewById(R.id.list_view);
                         contentView.findViewById(R.id.t_cancel).setOnClickListener(TriggerSceneCreateActivity.this);
                         contentView.findViewById(R.id.t_commit).setOnClickListener(TriggerSceneCreateActivity.this);
                         listView.setAdapter(adapter);

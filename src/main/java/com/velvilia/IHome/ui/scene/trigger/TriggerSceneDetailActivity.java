@@ -56,11 +56,11 @@ public class TriggerSceneDetailActivity extends BaseActivity {
         initStatusBar();
         findViewById(R.id.tv_edit).setOnClickListener(this);
         adapter = new SceneDetailActionRuleAdapter(mAct, actionList);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mAct));
         recyclerView.setAdapter(adapter);
 
-        tv_cycle_time = (TextView) findViewById(R.id.tv_cycle_time);
+        tv_cycle_time = findViewById(R.id.tv_cycle_time);
 
         // -1 means no id was passed; then nothing is requested and the screen keeps its layout
         // defaults.

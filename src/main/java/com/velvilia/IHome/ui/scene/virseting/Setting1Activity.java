@@ -37,7 +37,7 @@ public class Setting1Activity extends BaseSettingActivity {
         List listOp = Arrays.asList(new List[]{list1});
         List listVa = Arrays.asList(new List[]{Arrays.asList(new List[]{list3})});
 
-        CharacterPickerView picker = (CharacterPickerView) findViewById(R.id.picker);
+        CharacterPickerView picker = findViewById(R.id.picker);
         picker.setPicker(nameList, listOp, listVa);
         picker.setMaxTextSize(15);
         picker.setCurrentPositions(0, 0, 0);

@@ -46,7 +46,7 @@ public class Setting2Activity extends BaseSettingActivity {
             listVa = Arrays.asList(new List[]{Arrays.asList(new List[]{list2, list2, list2})});
         }
 
-        CharacterPickerView picker = (CharacterPickerView) findViewById(R.id.picker);
+        CharacterPickerView picker = findViewById(R.id.picker);
         picker.setPicker(nameList, listOp, listVa);
         picker.setMaxTextSize(15);
 
