@@ -73,7 +73,7 @@ public class ActionSceneCreateActivity extends BaseActivity {
                 // the device picker (request 1) rather than indexing the list.
                 if (position == outDevices.size()) {
                     Intent intent = new Intent(mAct, DeviceSelectedActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", DeviceSelectedActivity.OUTPUT_DEVICE);
                     intent.putStringArrayListExtra("deviceIdList", selectedIds);
                     intent.putExtra("scene", scene);
                     startActivityForResult(intent, 1);

@@ -89,7 +89,7 @@ public class CycleSceneCreateActivity extends BaseActivity {
                 // The row after the last action opens device selection.
                 if (position == outDevices.size()) {
                     Intent intent = new Intent(mAct, DeviceSelectedActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", DeviceSelectedActivity.OUTPUT_DEVICE);
                     intent.putStringArrayListExtra("deviceIdList", selectedIds);
                     intent.putExtra("scene", scene);
                     startActivityForResult(intent, 1);

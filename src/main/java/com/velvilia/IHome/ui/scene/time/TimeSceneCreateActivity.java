@@ -90,7 +90,7 @@ public class TimeSceneCreateActivity extends BaseActivity {
                 // device selection and passes the ids already chosen.
                 if (position == outDevices.size()) {
                     Intent intent = new Intent(mAct, DeviceSelectedActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", DeviceSelectedActivity.OUTPUT_DEVICE);
                     intent.putStringArrayListExtra("deviceIdList", selectedIds);
                     intent.putExtra("scene", scene);
                     startActivityForResult(intent, 1);

@@ -107,7 +107,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
                     }
                 } else {
                     Intent intent = new Intent(mAct, DeviceSelectedActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", DeviceSelectedActivity.TRIGGER_DEVICE);
                     intent.putStringArrayListExtra("deviceIdList", selectedIds);
                     intent.putExtra("deviceId", triggerId);
                     intent.putExtra("scene", scene);
@@ -127,7 +127,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
                 // device selection for a new output instead of editing or deleting an entry.
                 if (position == outDevices.size()) {
                     Intent intent = new Intent(mAct, DeviceSelectedActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", DeviceSelectedActivity.OUTPUT_DEVICE);
                     intent.putStringArrayListExtra("deviceIdList", selectedIds);
                     intent.putExtra("deviceId", triggerId);
                     intent.putExtra("scene", scene);
