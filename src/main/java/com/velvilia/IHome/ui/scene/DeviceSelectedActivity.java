@@ -141,7 +141,7 @@ public class DeviceSelectedActivity extends BaseActivity implements OnItemClickL
         }
         AllSubDevice device = list.get(position);
         // 根据设备的型号定向到操作页面
-        Class aClass = SettingUtils.getClass(this, device.model);
+        Class aClass = SettingUtils.getSettingClass(this, device.model);
         if (aClass != null) {
             Intent intent = new Intent(mAct, aClass);
             intent.putExtra("device", device);

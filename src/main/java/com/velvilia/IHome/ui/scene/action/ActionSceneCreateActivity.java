@@ -81,7 +81,7 @@ public class ActionSceneCreateActivity extends BaseActivity {
                     switch (view.getId()) {
                         case R.id.item:
                             // When no editor class is found for the model, the tap does nothing.
-                            Class clss = SettingUtils.getClass(mAct, outDevices.get(position).model);
+                            Class clss = SettingUtils.getSettingClass(mAct, outDevices.get(position).model);
                             if (clss != null) {
                                 Intent intent = new Intent(mAct, clss);
                                 intent.putExtra("actionRule", outDevices.get(position));

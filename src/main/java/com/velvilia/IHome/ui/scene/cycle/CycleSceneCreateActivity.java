@@ -96,7 +96,7 @@ public class CycleSceneCreateActivity extends BaseActivity {
                 } else {
                     switch (v.getId()) {
                         case R.id.item:
-                            Class cls = SettingUtils.getClass(mAct, outDevices.get(position).model);
+                            Class cls = SettingUtils.getSettingClass(mAct, outDevices.get(position).model);
                             // 类型错误
                             if (cls == null) return;
                             Intent intent = new Intent(mAct, cls);

@@ -98,7 +98,7 @@ public class TimeSceneCreateActivity extends BaseActivity {
                     switch (v.getId()) {
 
                         case R.id.item:
-                            Class cls = SettingUtils.getClass(mAct, outDevices.get(position).model);
+                            Class cls = SettingUtils.getSettingClass(mAct, outDevices.get(position).model);
                             // 类型错误
                             if (cls == null) return;
                             Intent intent = new Intent(mAct, cls);

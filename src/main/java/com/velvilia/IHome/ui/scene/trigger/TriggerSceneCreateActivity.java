@@ -96,7 +96,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
                 // With no trigger yet, a click opens device selection with type 0 and request code
                 // 0. onActivityResult accepts that reply only with result code 0.
                 if (triggerDevices.size() != 0) {
-                    Class<?> sClass = SettingUtils.getClass(mAct, triggerDevices.get(position).model);
+                    Class<?> sClass = SettingUtils.getSettingClass(mAct, triggerDevices.get(position).model);
                     if (sClass != null) {
                         Intent intent = new Intent(mAct, sClass);
                         // Only one trigger is ever held: getRuleInfo clears the list before adding
@@ -138,7 +138,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
                             deleteAction(position);
                             break;
                         case R.id.item:
-                            Class<?> sClass = SettingUtils.getClass(mAct, outDevices.get(position).model);
+                            Class<?> sClass = SettingUtils.getSettingClass(mAct, outDevices.get(position).model);
                             if (sClass != null) {
                                 Intent intent = new Intent(mAct, sClass);
                                 intent.putExtra("actionRule", outDevices.get(position));

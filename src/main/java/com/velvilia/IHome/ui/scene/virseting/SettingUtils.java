@@ -7,7 +7,7 @@ import com.dorledex.tangyuan.utils.ToastUtils;
 public class SettingUtils {
 
     // Picks the settings page for a device model; shows a toast and returns null for unknown models
-    public static Class getClass(Activity activity, String model){
+    public static Class getSettingClass(Activity activity, String model){
         // Switching on a String throws NullPointerException when model is null.
         switch (model) {
             case "1202":
