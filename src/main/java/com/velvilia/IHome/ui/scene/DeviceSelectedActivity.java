@@ -93,13 +93,13 @@ public class DeviceSelectedActivity extends BaseActivity implements OnItemClickL
         rv.setAdapter(deviceAdapter);
 
         allSubDeviceDao = GreenDaoHelper.getDao().getAllSubDeviceDao();
-        List<AllSubDevice> lad = allSubDeviceDao.loadAll();
+        List<AllSubDevice> storedDevices = allSubDeviceDao.loadAll();
         // An empty cache triggers a fetch; otherwise the cached devices are shown and refresh
         // reloads them.
-        if (lad.size() == 0) {
+        if (storedDevices.size() == 0) {
             getAllSubDevice();
         } else {
-            list.addAll(lad);
+            list.addAll(storedDevices);
             deviceAdapter.notifyDataSetChanged();
         }
     }
@@ -111,13 +111,13 @@ public class DeviceSelectedActivity extends BaseActivity implements OnItemClickL
             public void onResponse(Call<AllSubDeviceData> call, Response<AllSubDeviceData> response) {
                 AllSubDeviceData data = response.body();
                 if (data != null && data.code == 0) {
-                    List<AllSubDevice> la = data.data;
+                    List<AllSubDevice> devices = data.data;
                     // The server list replaces the whole cache, even when it is empty, so room
                     // fields written locally into cached devices are overwritten.
                     allSubDeviceDao.deleteAll();
-                    allSubDeviceDao.insertInTx(la);
+                    allSubDeviceDao.insertInTx(devices);
                     list.clear();
-                    list.addAll(la);
+                    list.addAll(devices);
                     deviceAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showStatic(mAct, data == null ? "访问异常" : data.msg);
@@ -141,9 +141,9 @@ public class DeviceSelectedActivity extends BaseActivity implements OnItemClickL
         }
         AllSubDevice device = list.get(position);
         // 根据设备的型号定向到操作页面
-        Class aClass = SettingUtils.getSettingClass(this, device.model);
-        if (aClass != null) {
-            Intent intent = new Intent(mAct, aClass);
+        Class settingClass = SettingUtils.getSettingClass(this, device.model);
+        if (settingClass != null) {
+            Intent intent = new Intent(mAct, settingClass);
             intent.putExtra("device", device);
             intent.putExtra("scene", scene);
             intent.putExtra("type", type);

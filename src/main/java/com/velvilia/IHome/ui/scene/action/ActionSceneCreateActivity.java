@@ -81,9 +81,9 @@ public class ActionSceneCreateActivity extends BaseActivity {
                     switch (view.getId()) {
                         case R.id.item:
                             // When no editor class is found for the model, the tap does nothing.
-                            Class clss = SettingUtils.getSettingClass(mAct, outDevices.get(position).model);
-                            if (clss != null) {
-                                Intent intent = new Intent(mAct, clss);
+                            Class settingClass = SettingUtils.getSettingClass(mAct, outDevices.get(position).model);
+                            if (settingClass != null) {
+                                Intent intent = new Intent(mAct, settingClass);
                                 intent.putExtra("actionRule", outDevices.get(position));
                                 // The position is sent along and echoed back, so the result is
                                 // applied to the same row.
@@ -109,10 +109,10 @@ public class ActionSceneCreateActivity extends BaseActivity {
         // The picker must reply with result code 1. Every returned rule is appended, but its
         // device id is recorded only once.
         if (requestCode == 1 && resultCode == 1 && data != null) {
-            ActionRule deviceBean = (ActionRule) data.getSerializableExtra("data");
-            if (!selectedIds.contains(deviceBean.deviceId))
-                selectedIds.add(deviceBean.deviceId);
-            outDevices.add(deviceBean);
+            ActionRule actionRule = (ActionRule) data.getSerializableExtra("data");
+            if (!selectedIds.contains(actionRule.deviceId))
+                selectedIds.add(actionRule.deviceId);
+            outDevices.add(actionRule);
             outAdapter.notifyDataSetChanged();
         }
         //编辑返回
@@ -153,12 +153,12 @@ public class ActionSceneCreateActivity extends BaseActivity {
     }
 
     private void onBack() {
-        Intent intent1 = new Intent();
+        Intent intent = new Intent();
         SceneDetail.DataBean result = new SceneDetail.DataBean();
         result.action = outDevices;
-        intent1.putExtra("data", result);
+        intent.putExtra("data", result);
         // The caller reads only the "data" extra, not this result code.
-        setResult(157, intent1);
+        setResult(157, intent);
         finish();
     }
 

@@ -87,8 +87,8 @@ public class ActionSceneDetailActivity extends BaseActivity {
         // because the editor returns the full action list.
         if (requestCode == 76 && data != null) {
             actionList.clear();
-            SceneDetail.DataBean listActionRule = (SceneDetail.DataBean) data.getSerializableExtra("data");
-            actionList.addAll(listActionRule.action);
+            SceneDetail.DataBean dataBean = (SceneDetail.DataBean) data.getSerializableExtra("data");
+            actionList.addAll(dataBean.action);
             adapter.notifyDataSetChanged();
         }
     }

@@ -96,10 +96,10 @@ public class CycleSceneCreateActivity extends BaseActivity {
                 } else {
                     switch (v.getId()) {
                         case R.id.item:
-                            Class cls = SettingUtils.getSettingClass(mAct, outDevices.get(position).model);
+                            Class settingClass = SettingUtils.getSettingClass(mAct, outDevices.get(position).model);
                             // 类型错误
-                            if (cls == null) return;
-                            Intent intent = new Intent(mAct, cls);
+                            if (settingClass == null) return;
+                            Intent intent = new Intent(mAct, settingClass);
                             intent.putExtra("actionRule", outDevices.get(position));
                             intent.putExtra("position", position);
                             startActivityForResult(intent, 12);
@@ -331,9 +331,9 @@ public class CycleSceneCreateActivity extends BaseActivity {
                 + JSONObject.quote(scene.roomName) + ",\"sceneDes\": " + JSONObject.quote(scene.sceneDes) +
                 ",\"sceneId\": " + scene.sceneId + ",\"sceneName\": " + JSONObject.quote(scene.sceneName) +
                 ",\"sceneType\": " + scene.sceneType + ",\"state\": " + 1 + "}";
-        RequestBody requsetBody = RequestBody.create(MediaType.
+        RequestBody requestBody = RequestBody.create(MediaType.
                 parse("application/json; charset=utf-8"), content);
-        App.networkService.updateScene(App.TOKEN, requsetBody).enqueue(new Callback<ResultNoData>() {
+        App.networkService.updateScene(App.TOKEN, requestBody).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
                 ResultNoData body = response.body();

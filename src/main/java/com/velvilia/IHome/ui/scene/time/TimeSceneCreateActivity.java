@@ -98,10 +98,10 @@ public class TimeSceneCreateActivity extends BaseActivity {
                     switch (v.getId()) {
 
                         case R.id.item:
-                            Class cls = SettingUtils.getSettingClass(mAct, outDevices.get(position).model);
+                            Class settingClass = SettingUtils.getSettingClass(mAct, outDevices.get(position).model);
                             // 类型错误
-                            if (cls == null) return;
-                            Intent intent = new Intent(mAct, cls);
+                            if (settingClass == null) return;
+                            Intent intent = new Intent(mAct, settingClass);
                             // The position travels with the action so the request 12 result can be
                             // written back to the same row.
                             intent.putExtra("actionRule", outDevices.get(position));
@@ -356,9 +356,9 @@ public class TimeSceneCreateActivity extends BaseActivity {
                 + JSONObject.quote(scene.roomName) + ",\"sceneDes\": " + JSONObject.quote(scene.sceneDes) +
                 ",\"sceneId\": " + scene.sceneId + ",\"sceneName\": " + JSONObject.quote(scene.sceneName) +
                 ",\"sceneType\": " + scene.sceneType + ",\"state\": " + 1 + "}";
-        RequestBody requsetBody = RequestBody.create(MediaType.
+        RequestBody requestBody = RequestBody.create(MediaType.
                 parse("application/json; charset=utf-8"), content);
-        App.networkService.updateScene(App.TOKEN, requsetBody).enqueue(new Callback<ResultNoData>() {
+        App.networkService.updateScene(App.TOKEN, requestBody).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
                 ResultNoData body = response.body();

@@ -74,9 +74,9 @@ public class TimeSceneDetailActivity extends BaseActivity {
                 if (sceneDetail == null || sceneDetail.data == null) {
                     return;
                 }
-                Scene s = sceneDetail.data.scene;
+                Scene scene = sceneDetail.data.scene;
                 Intent intent = new Intent(mAct, TimeSceneCreateActivity.class);
-                intent.putExtra("scene", s);
+                intent.putExtra("scene", scene);
                 // 62 must match the request code checked in onActivityResult.
                 startActivityForResult(intent, 62);
                 break;

@@ -96,9 +96,9 @@ public class TriggerSceneCreateActivity extends BaseActivity {
                 // With no trigger yet, a click opens device selection with type 0 and request code
                 // 0. onActivityResult accepts that reply only with result code 0.
                 if (triggerDevices.size() != 0) {
-                    Class<?> sClass = SettingUtils.getSettingClass(mAct, triggerDevices.get(position).model);
-                    if (sClass != null) {
-                        Intent intent = new Intent(mAct, sClass);
+                    Class<?> settingClass = SettingUtils.getSettingClass(mAct, triggerDevices.get(position).model);
+                    if (settingClass != null) {
+                        Intent intent = new Intent(mAct, settingClass);
                         // Only one trigger is ever held: getRuleInfo clears the list before adding
                         // one, and device selection opens only while the list is empty. So entry 0
                         // is always the clicked row.
@@ -138,9 +138,9 @@ public class TriggerSceneCreateActivity extends BaseActivity {
                             deleteAction(position);
                             break;
                         case R.id.item:
-                            Class<?> sClass = SettingUtils.getSettingClass(mAct, outDevices.get(position).model);
-                            if (sClass != null) {
-                                Intent intent = new Intent(mAct, sClass);
+                            Class<?> settingClass = SettingUtils.getSettingClass(mAct, outDevices.get(position).model);
+                            if (settingClass != null) {
+                                Intent intent = new Intent(mAct, settingClass);
                                 intent.putExtra("actionRule", outDevices.get(position));
                                 intent.putExtra("position", position);
                                 startActivityForResult(intent, 12);
@@ -211,20 +211,20 @@ public class TriggerSceneCreateActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == 1 && data != null) {
-            ActionRule devie = (ActionRule) data.getSerializableExtra("data");
+            ActionRule actionRule = (ActionRule) data.getSerializableExtra("data");
             // A device id is recorded once, even when several actions use the same device. Every
             // returned action is still appended.
-            if (!selectedIds.contains(devie.deviceId)) {
-                selectedIds.add(devie.deviceId);
+            if (!selectedIds.contains(actionRule.deviceId)) {
+                selectedIds.add(actionRule.deviceId);
             }
-            outDevices.add(devie);
+            outDevices.add(actionRule);
             outAdapter.notifyDataSetChanged();
         }
         if (requestCode == 0 && resultCode == 0 && data != null) {
-            TriggerRuleCreated.TriggerRule devie = (TriggerRuleCreated.TriggerRule) data.getSerializableExtra("data");
+            TriggerRuleCreated.TriggerRule triggerRule = (TriggerRuleCreated.TriggerRule) data.getSerializableExtra("data");
             // triggerId is passed back to device selection on later launches.
-            triggerId = devie.deviceId;
-            triggerDevices.add(devie);
+            triggerId = triggerRule.deviceId;
+            triggerDevices.add(triggerRule);
             triggerAdapter.notifyDataSetChanged();
         }
         if (requestCode == 12 && data != null) {
@@ -481,7 +481,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
 
     private void update(Scene scene) {
         // state 1 is always sent, which is why success reports the scene as started.
-        String con = "{" +
+        String content = "{" +
                 "\"roomId\": " + scene.roomId + "," +
                 "\"roomName\": \"" + jsonEscape(scene.roomName) + "\"," +
                 "\"sceneDes\": \"" + jsonEscape(scene.sceneDes) + "\"," +
@@ -490,7 +490,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
                 "\"sceneType\": " + scene.sceneType + "," +
                 "\"state\": 1" +
                 "}";
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), con);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
         App.networkService.updateScene(App.TOKEN, body).enqueue(new Callback<ResultNoData>() {
             @Override
             public void onResponse(Call<ResultNoData> call, Response<ResultNoData> response) {
