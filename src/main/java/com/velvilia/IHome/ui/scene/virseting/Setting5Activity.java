@@ -19,8 +19,8 @@ public class Setting5Activity extends BaseSettingActivity {
     public int setLayout() {
         return R.layout.activity_setting6;
     }
-    private String pEN;
-    private String pN;
+    private String propIdentifier;
+    private String propName;
     private String value;
     @Override
     public void initSurface() {
@@ -62,8 +62,8 @@ public class Setting5Activity extends BaseSettingActivity {
         pickerView1.setOnOptionChangedListener(new OnOptionChangedListener() {
             @Override
             public void onOptionChanged(int option1, int option2, int option3) {
-                pN = nameList.get(option1);
-                pEN = name0List.get(option1);
+                propName = nameList.get(option1);
+                propIdentifier = name0List.get(option1);
             }
         });
         pickerView3.setOnOptionChangedListener(new OnOptionChangedListener() {
@@ -76,11 +76,11 @@ public class Setting5Activity extends BaseSettingActivity {
 
         if (isEdit) {
             if(type == 1) {
-                pN = actionRule.propName;
-                pEN = actionRule.propIdentifier;
+                propName = actionRule.propName;
+                propIdentifier = actionRule.propIdentifier;
                 // The stored rule must name a channel in nameList and hold "1" or "0" for the
                 // pickers to find its entries.
-                pickerView1.setCurrentPositions(nameList.indexOf(pN), -1, -1);
+                pickerView1.setCurrentPositions(nameList.indexOf(propName), -1, -1);
 
                 pickerView2.setCurrentPositions(0, -1, -1);
 
@@ -89,9 +89,9 @@ public class Setting5Activity extends BaseSettingActivity {
             }
 
             if(type == 0) {
-                pN = triggerRule.propName;
-                pEN = triggerRule.propIdentifier;
-                pickerView1.setCurrentPositions(nameList.indexOf(pN), -1, -1);
+                propName = triggerRule.propName;
+                propIdentifier = triggerRule.propIdentifier;
+                pickerView1.setCurrentPositions(nameList.indexOf(propName), -1, -1);
 
                 pickerView2.setCurrentPositions(0, -1, -1);
 
@@ -104,8 +104,8 @@ public class Setting5Activity extends BaseSettingActivity {
             pickerView1.setCurrentPositions(0, -1 , -1);
             pickerView2.setCurrentPositions(0, -1 , -1);
             pickerView3.setCurrentPositions(0, -1 , -1);
-            pN     = nameList.get(0);
-            pEN    = name0List.get(0);
+            propName = nameList.get(0);
+            propIdentifier = name0List.get(0);
             value  = value0List.get(0);
         }
 
@@ -116,9 +116,9 @@ public class Setting5Activity extends BaseSettingActivity {
         super.onClick(v);
         if(v.getId() == R.id.commit){
             if(type == 0)
-                refreshTriggerRule("=", pEN, pN, value);
+                refreshTriggerRule("=", propIdentifier, propName, value);
             else if(type == 1)
-                refreshActionRule(pEN, pN, value);
+                refreshActionRule(propIdentifier, propName, value);
         }
     }
 }

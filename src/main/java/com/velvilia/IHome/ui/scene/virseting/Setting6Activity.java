@@ -20,8 +20,8 @@ public class Setting6Activity extends BaseSettingActivity {
     public int setLayout() {
         return R.layout.activity_setting7;
     }
-    private String pEN;
-    private String pN;
+    private String propIdentifier;
+    private String propName;
     private String value;
     private List<String> nameList;
     private List<String> name0List;
@@ -75,33 +75,33 @@ public class Setting6Activity extends BaseSettingActivity {
             public void onOptionChanged(int option1, int option2, int option3) {
                 // Name, identifier and value are all taken from the same index, so the three lists
                 // must stay aligned.
-                pN     = nameList.get(option1);
-                pEN    = name0List.get(option1);
+                propName = nameList.get(option1);
+                propIdentifier = name0List.get(option1);
                 value  = value0List.get(option1);
             }
         });
 
         if (isEdit) {
             if(type == 0) {
-                pN = triggerRule.propName;
-                int index = nameList.indexOf(pN);
-                pEN = triggerRule.propIdentifier;
-                // The value is rebuilt from the key's position rather than read from the rule. pN
+                propName = triggerRule.propName;
+                int index = nameList.indexOf(propName);
+                propIdentifier = triggerRule.propIdentifier;
+                // The value is rebuilt from the key's position rather than read from the rule. propName
                 // must be in nameList, since get(-1) throws.
                 value = value0List.get(index);
                 pickerView1.setCurrentPositions(index, -1, -1);
             }
             if(type == 1) {
-                pN = actionRule.propName;
-                int index = nameList.indexOf(pN);
-                pEN = actionRule.propIdentifier;
+                propName = actionRule.propName;
+                int index = nameList.indexOf(propName);
+                propIdentifier = actionRule.propIdentifier;
                 value = value0List.get(index);
                 pickerView1.setCurrentPositions(index, -1, -1);
             }
         }else{
             pickerView1.setCurrentPositions(0, -1, -1);
-            pN     = nameList.get(0);
-            pEN    = name0List.get(0);
+            propName = nameList.get(0);
+            propIdentifier = name0List.get(0);
             value  = value0List.get(0);
         }
 
@@ -113,9 +113,9 @@ public class Setting6Activity extends BaseSettingActivity {
         super.onClick(v);
         if(v.getId() == R.id.commit){
             if(type == 0)
-                refreshTriggerRule("=", pEN, pN, value);
+                refreshTriggerRule("=", propIdentifier, propName, value);
             else if(type == 1)
-                refreshActionRule(pEN, pN, value);
+                refreshActionRule(propIdentifier, propName, value);
         }
     }
 }
