@@ -29,7 +29,7 @@ public class Setting4Activity extends BaseSettingActivity {
         List<String> operator1List = Arrays.asList("等于");
         final List<String> name2List  = Arrays.asList("开",  "关");
         // Parallel to name2List, so "开" is saved as "1" and "关" as "0".
-        final List<String> value0List = Arrays.asList("1",  "0");
+        final List<String> valueList = Arrays.asList("1",  "0");
 
         CharacterPickerView pickerView = findViewById(R.id.picker);
         // The linked picker takes one operator list per name and one value list per operator,
@@ -41,7 +41,7 @@ public class Setting4Activity extends BaseSettingActivity {
                 value = triggerRule.propValue;
             else
                 value = actionRule.propValue;
-            pickerView.setCurrentPositions(0, 0, value0List.indexOf(value));
+            pickerView.setCurrentPositions(0, 0, valueList.indexOf(value));
         }else{
             pickerView.setCurrentPositions(0, 0 , 0);
             value = "1";
@@ -50,7 +50,7 @@ public class Setting4Activity extends BaseSettingActivity {
         pickerView.setOnOptionChangedListener(new OnOptionChangedListener() {
             @Override
             public void onOptionChanged(int option1, int option2, int option3) {
-                value = value0List.get(option3);
+                value = valueList.get(option3);
             }
         });
 

@@ -33,27 +33,27 @@ public class Setting5Activity extends BaseSettingActivity {
         pickerView3.setMaxTextSize(15);
 
         final List<String> nameList;
-        final List<String> name0List;
+        final List<String> identifierList;
         // The model's last character gives the channel count, so "1103" or "ButtonKey3" gives
-        // three and any other ending falls back to four. The nameList labels and name0List
+        // three and any other ending falls back to four. The nameList labels and identifierList
         // identifiers are parallel by index.
         if(model.endsWith("1")) {
             nameList  = Arrays.asList("开关1");
-            name0List = Arrays.asList("State_1");
+            identifierList = Arrays.asList("State_1");
         }else if(model.endsWith("2")) {
             nameList  = Arrays.asList("开关1", "开关2");
-            name0List = Arrays.asList("State_1", "State_2");
+            identifierList = Arrays.asList("State_1", "State_2");
         }else if(model.endsWith("3")) {
             nameList  = Arrays.asList("开关1", "开关2", "开关3");
-            name0List = Arrays.asList("State_1", "State_2", "State_3");
+            identifierList = Arrays.asList("State_1", "State_2", "State_3");
         }else{
             nameList  = Arrays.asList("开关1", "开关2", "开关3", "开关4");
-            name0List = Arrays.asList("State_1", "State_2", "State_3", "State_4");
+            identifierList = Arrays.asList("State_1", "State_2", "State_3", "State_4");
         }
         List<String> operator1List = Arrays.asList("等于");
         List<String> operator2List = Arrays.asList("开",  "关");
         // Parallel to operator2List, so "开" saves "1" and "关" saves "0".
-        final List<String> value0List = Arrays.asList("1",  "0");
+        final List<String> valueList = Arrays.asList("1",  "0");
 
         pickerView1.setPicker(nameList);
         pickerView2.setPicker(operator1List);
@@ -63,13 +63,13 @@ public class Setting5Activity extends BaseSettingActivity {
             @Override
             public void onOptionChanged(int option1, int option2, int option3) {
                 propName = nameList.get(option1);
-                propIdentifier = name0List.get(option1);
+                propIdentifier = identifierList.get(option1);
             }
         });
         pickerView3.setOnOptionChangedListener(new OnOptionChangedListener() {
             @Override
             public void onOptionChanged(int option1, int option2, int option3) {
-                value = value0List.get(option1);
+                value = valueList.get(option1);
             }
         });
 
@@ -85,7 +85,7 @@ public class Setting5Activity extends BaseSettingActivity {
                 pickerView2.setCurrentPositions(0, -1, -1);
 
                 value = actionRule.propValue;
-                pickerView3.setCurrentPositions(value0List.indexOf(value), -1, -1);
+                pickerView3.setCurrentPositions(valueList.indexOf(value), -1, -1);
             }
 
             if(type == 0) {
@@ -96,7 +96,7 @@ public class Setting5Activity extends BaseSettingActivity {
                 pickerView2.setCurrentPositions(0, -1, -1);
 
                 value = triggerRule.propValue;
-                pickerView3.setCurrentPositions(value0List.indexOf(value), -1, -1);
+                pickerView3.setCurrentPositions(valueList.indexOf(value), -1, -1);
             }
         }else{
             // These defaults match position 0 of each picker: the first channel, "State_1" and
@@ -105,8 +105,8 @@ public class Setting5Activity extends BaseSettingActivity {
             pickerView2.setCurrentPositions(0, -1 , -1);
             pickerView3.setCurrentPositions(0, -1 , -1);
             propName = nameList.get(0);
-            propIdentifier = name0List.get(0);
-            value  = value0List.get(0);
+            propIdentifier = identifierList.get(0);
+            value  = valueList.get(0);
         }
 
         findViewById(R.id.commit).setOnClickListener(this);

@@ -24,8 +24,8 @@ public class Setting6Activity extends BaseSettingActivity {
     private String propName;
     private String value;
     private List<String> nameList;
-    private List<String> name0List;
-    private List<String> value0List;
+    private List<String> identifierList;
+    private List<String> valueList;
     @Override
     public void initSurface() {
         super.initSurface();
@@ -41,20 +41,20 @@ public class Setting6Activity extends BaseSettingActivity {
         // that share one identifier and differ only by value.
         if(model.equals("1313")){
             nameList  = Arrays.asList("按键1", "按键2", "按键3", "按键4");
-            name0List = Arrays.asList("0x03A1_1", "0x03A1_1", "0x03A1_1", "0x03A1_1");
+            identifierList = Arrays.asList("0x03A1_1", "0x03A1_1", "0x03A1_1", "0x03A1_1");
         }else{
             if(model.endsWith("1")){
                 nameList  = Arrays.asList("按键1");
-                name0List = Arrays.asList("0x03A1_1");
+                identifierList = Arrays.asList("0x03A1_1");
             }else if(model.endsWith("2")){
                 nameList  = Arrays.asList("按键1", "按键2");
-                name0List = Arrays.asList("0x03A1_1", "0x03A1_2");
+                identifierList = Arrays.asList("0x03A1_1", "0x03A1_2");
             }else if(model.endsWith("3")){
                 nameList  = Arrays.asList("按键1", "按键2", "按键3");
-                name0List = Arrays.asList("0x03A1_1", "0x03A1_2", "0x03A1_3");
+                identifierList = Arrays.asList("0x03A1_1", "0x03A1_2", "0x03A1_3");
             }else if(model.endsWith("4")){
                 nameList  = Arrays.asList("按键1", "按键2", "按键3", "按键4");
-                name0List = Arrays.asList("0x03A1_1", "0x03A1_2", "0x03A1_3", "0x03A1_4");
+                identifierList = Arrays.asList("0x03A1_1", "0x03A1_2", "0x03A1_3", "0x03A1_4");
             }
         }
 
@@ -62,7 +62,7 @@ public class Setting6Activity extends BaseSettingActivity {
         final List<String> operator2List  = Arrays.asList("执行");
         // Entry i carries KeyValue i+1 as JSON whose quotes are preceded by literal backslashes in
         // the string.
-        value0List = Arrays.asList("{\\\"KeyValue\\\":\\\"1\\\"}",  "{\\\"KeyValue\\\":\\\"2\\\"}",  "{\\\"KeyValue\\\":\\\"3\\\"}" ,  "{\\\"KeyValue\\\":\\\"4\\\"}");
+        valueList = Arrays.asList("{\\\"KeyValue\\\":\\\"1\\\"}",  "{\\\"KeyValue\\\":\\\"2\\\"}",  "{\\\"KeyValue\\\":\\\"3\\\"}" ,  "{\\\"KeyValue\\\":\\\"4\\\"}");
 
         pickerView1.setPicker(nameList);
         pickerView2.setPicker(operator1List);
@@ -76,8 +76,8 @@ public class Setting6Activity extends BaseSettingActivity {
                 // Name, identifier and value are all taken from the same index, so the three lists
                 // must stay aligned.
                 propName = nameList.get(option1);
-                propIdentifier = name0List.get(option1);
-                value  = value0List.get(option1);
+                propIdentifier = identifierList.get(option1);
+                value  = valueList.get(option1);
             }
         });
 
@@ -88,21 +88,21 @@ public class Setting6Activity extends BaseSettingActivity {
                 propIdentifier = triggerRule.propIdentifier;
                 // The value is rebuilt from the key's position rather than read from the rule. propName
                 // must be in nameList, since get(-1) throws.
-                value = value0List.get(index);
+                value = valueList.get(index);
                 pickerView1.setCurrentPositions(index, -1, -1);
             }
             if(type == 1) {
                 propName = actionRule.propName;
                 int index = nameList.indexOf(propName);
                 propIdentifier = actionRule.propIdentifier;
-                value = value0List.get(index);
+                value = valueList.get(index);
                 pickerView1.setCurrentPositions(index, -1, -1);
             }
         }else{
             pickerView1.setCurrentPositions(0, -1, -1);
             propName = nameList.get(0);
-            propIdentifier = name0List.get(0);
-            value  = value0List.get(0);
+            propIdentifier = identifierList.get(0);
+            value  = valueList.get(0);
         }
 
 
