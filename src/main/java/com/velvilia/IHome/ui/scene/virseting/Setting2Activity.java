@@ -15,8 +15,8 @@ import java.util.List;
  * actions only offer "=".
  */
 public class Setting2Activity extends BaseSettingActivity {
-    private List<String> list3;
-    private List<String> list2;
+    private List<String> operatorList;
+    private List<String> percentList;
     private String operate;
     private String value;
 
@@ -24,26 +24,27 @@ public class Setting2Activity extends BaseSettingActivity {
     public void initSurface() {
         super.initSurface();
         List<String> nameList = Arrays.asList(new String[]{"窗帘位置"});
-        list2 = Arrays.asList(new String[]{"0%", "10%", "20%", "30%", "40%", "50%", "60%", "70%", "80%", "90%", "100%"});
+        percentList = Arrays.asList(new String[]{"0%", "10%", "20%", "30%", "40%", "50%", "60%", "70%", "80%", "90%", "100%"});
 
-        List list1;
+        List operatorNames;
         List listOp;
         List listVa;
         if (type == 1) {
-            list1 = Arrays.asList(new String[]{"等于"});
-            // list3 holds the operator symbols at the same indices as the labels in list1, so the
-            // second picker column maps straight to the operator that is sent.
-            list3 = Arrays.asList(new String[]{"="});
+            operatorNames = Arrays.asList(new String[]{"等于"});
+            // operatorList holds the operator symbols at the same indices as the labels in
+            // operatorNames, so the second picker column maps straight to the operator that
+            // is sent.
+            operatorList = Arrays.asList(new String[]{"="});
 
-            listOp = Arrays.asList(new List[]{list1});
-            listVa = Arrays.asList(new List[]{Arrays.asList(new List[]{list2})});
+            listOp = Arrays.asList(new List[]{operatorNames});
+            listVa = Arrays.asList(new List[]{Arrays.asList(new List[]{percentList})});
         } else {
-            list1 = Arrays.asList(new String[]{"大于", "等于", "小于"});
-            list3 = Arrays.asList(new String[]{">", "=", "<"});
+            operatorNames = Arrays.asList(new String[]{"大于", "等于", "小于"});
+            operatorList = Arrays.asList(new String[]{">", "=", "<"});
 
-            listOp = Arrays.asList(new List[]{list1});
+            listOp = Arrays.asList(new List[]{operatorNames});
             // One value list per operator, so all three operators share the same 0% to 100% steps.
-            listVa = Arrays.asList(new List[]{Arrays.asList(new List[]{list2, list2, list2})});
+            listVa = Arrays.asList(new List[]{Arrays.asList(new List[]{percentList, percentList, percentList})});
         }
 
         CharacterPickerView picker = findViewById(R.id.picker);
@@ -56,13 +57,13 @@ public class Setting2Activity extends BaseSettingActivity {
                 // For example, propValue "30" selects "30%" at index 3.
                 operate = actionRule.propValue;
                 value = actionRule.propValue;
-                picker.setCurrentPositions(0, 0, list2.indexOf(operate + "%"));
+                picker.setCurrentPositions(0, 0, percentList.indexOf(operate + "%"));
             } else {
                 operate = triggerRule.operator;
                 value = triggerRule.propValue;
-                // indexOf gives -1 for an operator outside list3 or a value that is not one of the
-                // 10% steps.
-                picker.setCurrentPositions(0, list3.indexOf(operate), list2.indexOf(value+"%"));
+                // indexOf gives -1 for an operator outside operatorList or a value that is not one
+                // of the 10% steps.
+                picker.setCurrentPositions(0, operatorList.indexOf(operate), percentList.indexOf(value+"%"));
             }
         } else {
             // These defaults are the values shown at picker position (0, 0, 0) for a trigger: ">"
@@ -75,8 +76,8 @@ public class Setting2Activity extends BaseSettingActivity {
         picker.setOnOptionChangedListener(new OnOptionChangedListener() {
             @Override
             public void onOptionChanged(int options1, int option2, int options3) {
-                operate = list3.get(option2);
-                value = list2.get(options3);
+                operate = operatorList.get(option2);
+                value = percentList.get(options3);
                 // The request carries the bare number, so "70%" is sent as "70".
                 if (value.endsWith("%")) {
                     value = value.substring(0, value.length() - 1);
