@@ -86,8 +86,8 @@ public class Setting6Activity extends BaseSettingActivity {
                 propName = triggerRule.propName;
                 int index = nameList.indexOf(propName);
                 propIdentifier = triggerRule.propIdentifier;
-                // The value is rebuilt from the key's position rather than read from the rule. propName
-                // must be in nameList, since get(-1) throws.
+                // The value is rebuilt from the key's position rather than read from the rule.
+                // propName must be in nameList, since get(-1) throws.
                 value = valueList.get(index);
                 pickerView1.setCurrentPositions(index, -1, -1);
             }
