@@ -29,13 +29,13 @@ public class Setting1Activity extends BaseSettingActivity {
             nameList = Arrays.asList(new String[]{GreenDaoHelper.getDao().getAllSubDeviceDao().queryBuilder()
                     .where(AllSubDeviceDao.Properties.IotId.eq(actionOrTriggerId)).build().list().get(0).modelName});
         }
-        List list1 = Arrays.asList(new String[]{"等于"});
-        List list3 = Arrays.asList(new String[]{"检测到报警"});
+        List operatorNames = Arrays.asList(new String[]{"等于"});
+        List valueNames = Arrays.asList(new String[]{"检测到报警"});
 
         // Picker data nests per column: one operator list per name, and one value list per
         // operator.
-        List listOp = Arrays.asList(new List[]{list1});
-        List listVa = Arrays.asList(new List[]{Arrays.asList(new List[]{list3})});
+        List listOp = Arrays.asList(new List[]{operatorNames});
+        List listVa = Arrays.asList(new List[]{Arrays.asList(new List[]{valueNames})});
 
         CharacterPickerView picker = findViewById(R.id.picker);
         picker.setPicker(nameList, listOp, listVa);

@@ -18,15 +18,15 @@ public class Setting3Activity extends BaseSettingActivity {
 
     private CharacterPickerView pickerView3;
     private List<String> operator2List;
-    private List<String> value1List;
-    private List<String> value2List;
+    private List<String> temperatureList;
+    private List<String> humidityList;
     private String operate = ">";
     private String value = "-20℃";
     private String propName = "温度";
     private String propIdentifier = "Temperature_1";
     /**
-     * Holds whichever of value1List or value2List pickerView3 currently shows. The value listener
-     * indexes this list, so it must be swapped together with setPicker.
+     * Holds whichever of temperatureList or humidityList pickerView3 currently shows. The value
+     * listener indexes this list, so it must be swapped together with setPicker.
      */
     private List<String> valueList;
     @Override
@@ -50,10 +50,10 @@ public class Setting3Activity extends BaseSettingActivity {
         }
                  // Whole degrees from -20 to 60, giving 81 entries. The index is the temperature
                  // plus 20, so "25℃" sits at 45.
-                 value1List      = Arrays.asList("-20℃","-19℃","-18℃","-17℃","-16℃","-15℃","-14℃","-13℃","-12℃","-11℃","-10℃","-9℃","-8℃","-7℃","-6℃","-5℃","-4℃","-3℃","-2℃","-1℃","0℃","1℃","2℃","3℃","4℃","5℃","6℃","7℃","8℃","9℃","10℃","11℃","12℃","13℃","14℃","15℃","16℃","17℃","18℃","19℃","20℃","21℃","22℃","23℃","24℃","25℃","26℃","27℃","28℃","29℃","30℃","31℃","32℃","33℃","34℃","35℃","36℃","37℃","38℃","39℃","40℃","41℃","42℃","43℃","44℃","45℃","46℃","47℃","48℃","49℃","50℃","51℃","52℃","53℃","54℃","55℃","56℃","57℃","58℃","59℃","60℃");
+                 temperatureList = Arrays.asList("-20℃","-19℃","-18℃","-17℃","-16℃","-15℃","-14℃","-13℃","-12℃","-11℃","-10℃","-9℃","-8℃","-7℃","-6℃","-5℃","-4℃","-3℃","-2℃","-1℃","0℃","1℃","2℃","3℃","4℃","5℃","6℃","7℃","8℃","9℃","10℃","11℃","12℃","13℃","14℃","15℃","16℃","17℃","18℃","19℃","20℃","21℃","22℃","23℃","24℃","25℃","26℃","27℃","28℃","29℃","30℃","31℃","32℃","33℃","34℃","35℃","36℃","37℃","38℃","39℃","40℃","41℃","42℃","43℃","44℃","45℃","46℃","47℃","48℃","49℃","50℃","51℃","52℃","53℃","54℃","55℃","56℃","57℃","58℃","59℃","60℃");
                  // Steps of ten from 0 to 100, giving 11 entries, so "50%" sits at 5.
-                 value2List      = Arrays.asList("0%","10%","20%","30%","40%","50%","60%","70%","80%","90%","100%");
-                 valueList = value1List;
+                 humidityList = Arrays.asList("0%","10%","20%","30%","40%","50%","60%","70%","80%","90%","100%");
+                 valueList = temperatureList;
 
         CharacterPickerView pickerView1 = findViewById(R.id.picker1);
         CharacterPickerView pickerView2 = findViewById(R.id.picker2);
@@ -66,7 +66,7 @@ public class Setting3Activity extends BaseSettingActivity {
                 // Switching property resets the value picker to its first entry, so value,
                 // identifier and name always describe the same property.
                 if (option1 == 0 ) {
-                    valueList = value1List;
+                    valueList = temperatureList;
                     pickerView3.setPicker(valueList);
                     pickerView3.setCurrentPositions(0, -1, -1);
                     value = "-20℃";
@@ -74,7 +74,7 @@ public class Setting3Activity extends BaseSettingActivity {
                     propName       = "温度";
                 }
                 if (option1 == 1) {
-                    valueList = value2List;
+                    valueList = humidityList;
                     pickerView3.setPicker(valueList);
                     pickerView3.setCurrentPositions(0, -1, -1);
                     value = "0%";
@@ -109,13 +109,13 @@ public class Setting3Activity extends BaseSettingActivity {
             pickerView2.setCurrentPositions(0, -1, -1);
             value = actionRule.propValue;
             if(name1List.indexOf(propName) == 0){
-                pickerView3.setPicker(value1List);
+                pickerView3.setPicker(temperatureList);
                 // Stored rule values carry no unit, so the suffix is appended to find the entry:
                 // "25" looks up "25℃".
-                pickerView3.setCurrentPositions(value1List.indexOf(value+"℃"), -1, -1);
+                pickerView3.setCurrentPositions(temperatureList.indexOf(value+"℃"), -1, -1);
             }else{
-                pickerView3.setPicker(valueList = value2List);
-                pickerView3.setCurrentPositions(value2List.indexOf(value+"%"), -1, -1);
+                pickerView3.setPicker(valueList = humidityList);
+                pickerView3.setCurrentPositions(humidityList.indexOf(value+"%"), -1, -1);
             }
         }else if(isEdit && type == 0){//触发编辑模式
             propName = triggerRule.propName;
@@ -127,11 +127,11 @@ public class Setting3Activity extends BaseSettingActivity {
 
             value = triggerRule.propValue;
             if(name1List.indexOf(propName) == 0){
-                pickerView3.setPicker(value1List);
-                pickerView3.setCurrentPositions(value1List.indexOf(value+"℃"), -1, -1);
+                pickerView3.setPicker(temperatureList);
+                pickerView3.setCurrentPositions(temperatureList.indexOf(value+"℃"), -1, -1);
             }else{
-                pickerView3.setPicker(valueList = value2List);
-                pickerView3.setCurrentPositions(value2List.indexOf(value+"%"), -1, -1);
+                pickerView3.setPicker(valueList = humidityList);
+                pickerView3.setCurrentPositions(humidityList.indexOf(value+"%"), -1, -1);
             }
         }else{//默认模式
             pickerView1.setCurrentPositions(0, -1, -1);
