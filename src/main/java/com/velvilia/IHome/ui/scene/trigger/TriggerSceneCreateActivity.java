@@ -196,7 +196,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
             return convertView;
         }
 
-        public void setPosition(int pos) {
+        public void toggleDay(int pos) {
             if (selectedList.contains(pos)) {
                 // Boxing matters here: remove(Integer) removes the day value, while remove(int)
                 // would remove by index and drop the wrong day.
@@ -327,7 +327,7 @@ public class TriggerSceneCreateActivity extends BaseActivity {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // A tap only toggles the day locally. Nothing is sent until
                                 // commit.
-                                adapter.setPosition(position);
+                                adapter.toggleDay(position);
                                 adapter.notifyDataSetChanged();
                             }
                         });

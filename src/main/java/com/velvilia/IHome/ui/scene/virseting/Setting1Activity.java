@@ -25,9 +25,9 @@ public class Setting1Activity extends BaseSettingActivity {
         } else {
             // In edit mode the name comes from the local device table, so the device must be
             // stored there or get(0) throws.
-            String actionOrTriggerId = type == 1 ? actionRule.deviceId : triggerRule.deviceId;
+            String deviceId = type == 1 ? actionRule.deviceId : triggerRule.deviceId;
             nameList = Arrays.asList(new String[]{GreenDaoHelper.getDao().getAllSubDeviceDao().queryBuilder()
-                    .where(AllSubDeviceDao.Properties.IotId.eq(actionOrTriggerId)).build().list().get(0).modelName});
+                    .where(AllSubDeviceDao.Properties.IotId.eq(deviceId)).build().list().get(0).modelName});
         }
         List operatorNames = Arrays.asList(new String[]{"等于"});
         List valueNames = Arrays.asList(new String[]{"检测到报警"});
