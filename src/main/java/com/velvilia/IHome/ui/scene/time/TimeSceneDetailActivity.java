@@ -93,7 +93,7 @@ public class TimeSceneDetailActivity extends BaseActivity {
             // The list is cleared and refilled in place rather than reassigned, so the adapter's
             // reference keeps pointing at it; clearing replaces the old actions instead of
             // appending to them.
-            actionList.clear();;
+            actionList.clear();
             actionList.addAll(dataBean.action);
             adapter.notifyDataSetChanged();
             TimeRuleCreated.TimeRule timeFilter = dataBean.timeFilter;
