@@ -30,6 +30,7 @@ import com.velvilia.IHome.LoginActivity;
 import com.velvilia.IHome.R;
 import com.velvilia.IHome.UpdatePswdActivity;
 import com.velvilia.IHome.base.App;
+import com.velvilia.IHome.base.BaseActivity;
 import com.velvilia.IHome.bean_result.HeaderUpload;
 import com.velvilia.IHome.bean_result.ResultNoData;
 import com.velvilia.IHome.ui.personal.HelpCenterActivity;
@@ -196,7 +197,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     sp.saveInt("is_exit", 0);
 
                     Intent intent = new Intent();
-                    intent.setAction("com.dorledex.tangyuan.receiver");
+                    intent.setAction(BaseActivity.ACTION_EXIT);
                     getActivity().sendBroadcast(intent);
 
                     //调用JPush API

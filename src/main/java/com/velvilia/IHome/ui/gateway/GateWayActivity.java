@@ -127,7 +127,7 @@ public class GateWayActivity extends BaseActivity {
     @Override
     public void exitApp() {
         Intent intent = new Intent();
-        intent.setAction("com.dorledex.tangyuan.receiver");
+        intent.setAction(ACTION_EXIT);
         sendBroadcast(intent);
         startActivity(new Intent(mAct, LoginActivity.class));
     }
