@@ -13,6 +13,7 @@ import com.velvilia.IHome.bean.scene.ActionRule;
 import com.velvilia.IHome.bean.scene.ActionRuleCreatedData;
 import com.velvilia.IHome.bean_result.Scene;
 import com.velvilia.IHome.bean_result.TriggerRuleCreated;
+import com.velvilia.IHome.ui.scene.DeviceSelectedActivity;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -49,8 +50,8 @@ public abstract class BaseSettingActivity extends BaseActivity {
 
         loadingView = findViewById(R.id.view_loading);
 
-        // type 0 edits a trigger rule and 1 an action rule; -1 marks edit mode until the passed
-        // rule decides it.
+        // type TRIGGER_DEVICE edits a trigger rule and OUTPUT_DEVICE an action rule; -1 marks edit mode
+        // until the passed rule decides it.
         type = getIntent().getIntExtra("type", -1);
         if (type == -1) {
             isEdit = true;
@@ -63,11 +64,11 @@ public abstract class BaseSettingActivity extends BaseActivity {
             // Exactly one of the two rules decides the type. If both or neither were passed, type
             // stays -1, model stays null, and the subclasses' commit does nothing.
             if (triggerRule == null && actionRule != null) {
-                type = 1;
+                type = DeviceSelectedActivity.OUTPUT_DEVICE;
                 model = actionRule.model;
             }
             if (triggerRule != null && actionRule == null) {
-                type = 0;
+                type = DeviceSelectedActivity.TRIGGER_DEVICE;
                 model = triggerRule.model;
             }
 

@@ -6,6 +6,7 @@ import cn.lorvolix.gen.AllSubDeviceDao;
 import cn.jeesoft.widget.pickerview.CharacterPickerView;
 
 import com.velvilia.IHome.R;
+import com.velvilia.IHome.ui.scene.DeviceSelectedActivity;
 import com.velvilia.IHome.utils.GreenDaoHelper;
 
 import java.util.Arrays;
@@ -25,7 +26,7 @@ public class Setting1Activity extends BaseSettingActivity {
         } else {
             // In edit mode the name comes from the local device table, so the device must be
             // stored there or get(0) throws.
-            String deviceId = type == 1 ? actionRule.deviceId : triggerRule.deviceId;
+            String deviceId = type == DeviceSelectedActivity.OUTPUT_DEVICE ? actionRule.deviceId : triggerRule.deviceId;
             nameList = Arrays.asList(new String[]{GreenDaoHelper.getDao().getAllSubDeviceDao().queryBuilder()
                     .where(AllSubDeviceDao.Properties.IotId.eq(deviceId)).build().list().get(0).modelName});
         }
@@ -49,10 +50,10 @@ public class Setting1Activity extends BaseSettingActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.commit) {
-            if (type == 0) {
+            if (type == DeviceSelectedActivity.TRIGGER_DEVICE) {
                 // A trigger stores an empty propValue; an action sends "1".
                 refreshTriggerRule("=", "0x03A3_1", "状态报警", "");
-            } else if (type == 1) {
+            } else if (type == DeviceSelectedActivity.OUTPUT_DEVICE) {
                 refreshActionRule("0x03A3_1", "状态报警", "1");
             }
         }

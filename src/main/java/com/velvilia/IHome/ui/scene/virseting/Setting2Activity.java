@@ -6,6 +6,7 @@ import cn.jeesoft.widget.pickerview.CharacterPickerView;
 import cn.jeesoft.widget.pickerview.OnOptionChangedListener;
 
 import com.velvilia.IHome.R;
+import com.velvilia.IHome.ui.scene.DeviceSelectedActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +30,7 @@ public class Setting2Activity extends BaseSettingActivity {
         List operatorNames;
         List listOp;
         List listVa;
-        if (type == 1) {
+        if (type == DeviceSelectedActivity.OUTPUT_DEVICE) {
             operatorNames = Arrays.asList(new String[]{"等于"});
             // operatorList holds the operator symbols at the same indices as the labels in
             // operatorNames, so the second picker column maps straight to the operator that
@@ -52,7 +53,7 @@ public class Setting2Activity extends BaseSettingActivity {
         picker.setMaxTextSize(15);
 
         if (isEdit) {
-            if (type == 1) {
+            if (type == DeviceSelectedActivity.OUTPUT_DEVICE) {
                 // Actions have no operator; the stored percentage only places the third column.
                 // For example, propValue "30" selects "30%" at index 3.
                 operate = actionRule.propValue;
@@ -91,9 +92,9 @@ public class Setting2Activity extends BaseSettingActivity {
         super.onClick(v);
         if (v.getId() == R.id.commit) {
             // If the picker was never moved, the values set in initSurface are sent.
-            if (type == 0) {
+            if (type == DeviceSelectedActivity.TRIGGER_DEVICE) {
                 refreshTriggerRule(operate, "Level_1", "窗帘位置", value);
-            } else if (type == 1) {
+            } else if (type == DeviceSelectedActivity.OUTPUT_DEVICE) {
                 refreshActionRule("Level_1", "窗帘位置", value);
             }
         }

@@ -6,6 +6,7 @@ import cn.jeesoft.widget.pickerview.CharacterPickerView;
 import cn.jeesoft.widget.pickerview.OnOptionChangedListener;
 
 import com.velvilia.IHome.R;
+import com.velvilia.IHome.ui.scene.DeviceSelectedActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +42,7 @@ public class Setting3Activity extends BaseSettingActivity {
         List<String> operator1List;
         // Actions (type 1) may only set a value, so only "=" is offered, while triggers can also
         // compare. The operator1List labels and operator2List symbols are parallel by index.
-        if (type == 1) {
+        if (type == DeviceSelectedActivity.OUTPUT_DEVICE) {
             operator1List = Arrays.asList("等于");
             operator2List = Arrays.asList("=");
         } else {
@@ -101,7 +102,7 @@ public class Setting3Activity extends BaseSettingActivity {
             }
         });
         //情景联动编辑模式
-        if(isEdit && type  == 1){
+        if(isEdit && type  == DeviceSelectedActivity.OUTPUT_DEVICE){
             propName = actionRule.propName;
             propIdentifier = actionRule.propIdentifier;
             pickerView1.setCurrentPositions(name1List.indexOf(propName), -1, -1);
@@ -117,7 +118,7 @@ public class Setting3Activity extends BaseSettingActivity {
                 pickerView3.setPicker(valueList = humidityList);
                 pickerView3.setCurrentPositions(humidityList.indexOf(value+"%"), -1, -1);
             }
-        }else if(isEdit && type == 0){//触发编辑模式
+        }else if(isEdit && type == DeviceSelectedActivity.TRIGGER_DEVICE){//触发编辑模式
             propName = triggerRule.propName;
             propIdentifier = triggerRule.propIdentifier;
             pickerView1.setCurrentPositions(name1List.indexOf(propName), -1, -1);
@@ -158,9 +159,9 @@ public class Setting3Activity extends BaseSettingActivity {
                 if(realValue == null)
                     realValue = "0";
 
-                if(type == 0)
+                if(type == DeviceSelectedActivity.TRIGGER_DEVICE)
                     refreshTriggerRule(operate, propIdentifier, propName, realValue);
-                else if(type == 1)
+                else if(type == DeviceSelectedActivity.OUTPUT_DEVICE)
                     refreshActionRule(propIdentifier, propName, realValue);
         }
 

@@ -6,6 +6,7 @@ import cn.jeesoft.widget.pickerview.CharacterPickerView;
 import cn.jeesoft.widget.pickerview.OnOptionChangedListener;
 
 import com.velvilia.IHome.R;
+import com.velvilia.IHome.ui.scene.DeviceSelectedActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +38,7 @@ public class Setting4Activity extends BaseSettingActivity {
         pickerView.setPicker(name1List, Arrays.asList(operator1List), Arrays.asList(Arrays.asList(name2List)));
         pickerView.setMaxTextSize(15);
         if (isEdit) {
-            if(type == 0)
+            if(type == DeviceSelectedActivity.TRIGGER_DEVICE)
                 value = triggerRule.propValue;
             else
                 value = actionRule.propValue;
@@ -61,9 +62,9 @@ public class Setting4Activity extends BaseSettingActivity {
     public void onClick(View v) {
         super.onClick(v);
         if(v.getId() == R.id.commit){
-            if(type == 0)
+            if(type == DeviceSelectedActivity.TRIGGER_DEVICE)
                 refreshTriggerRule("=", "Alarm_1", "状态报警", value);
-            else if(type == 1)
+            else if(type == DeviceSelectedActivity.OUTPUT_DEVICE)
                 refreshActionRule("Alarm_1", "状态报警", value);
         }
 

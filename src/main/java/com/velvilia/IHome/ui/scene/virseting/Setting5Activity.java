@@ -6,6 +6,7 @@ import cn.jeesoft.widget.pickerview.CharacterPickerView;
 import cn.jeesoft.widget.pickerview.OnOptionChangedListener;
 
 import com.velvilia.IHome.R;
+import com.velvilia.IHome.ui.scene.DeviceSelectedActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -75,7 +76,7 @@ public class Setting5Activity extends BaseSettingActivity {
 
 
         if (isEdit) {
-            if(type == 1) {
+            if(type == DeviceSelectedActivity.OUTPUT_DEVICE) {
                 propName = actionRule.propName;
                 propIdentifier = actionRule.propIdentifier;
                 // The stored rule must name a channel in nameList and hold "1" or "0" for the
@@ -88,7 +89,7 @@ public class Setting5Activity extends BaseSettingActivity {
                 pickerView3.setCurrentPositions(valueList.indexOf(value), -1, -1);
             }
 
-            if(type == 0) {
+            if(type == DeviceSelectedActivity.TRIGGER_DEVICE) {
                 propName = triggerRule.propName;
                 propIdentifier = triggerRule.propIdentifier;
                 pickerView1.setCurrentPositions(nameList.indexOf(propName), -1, -1);
@@ -115,9 +116,9 @@ public class Setting5Activity extends BaseSettingActivity {
     public void onClick(View v) {
         super.onClick(v);
         if(v.getId() == R.id.commit){
-            if(type == 0)
+            if(type == DeviceSelectedActivity.TRIGGER_DEVICE)
                 refreshTriggerRule("=", propIdentifier, propName, value);
-            else if(type == 1)
+            else if(type == DeviceSelectedActivity.OUTPUT_DEVICE)
                 refreshActionRule(propIdentifier, propName, value);
         }
     }

@@ -6,6 +6,7 @@ import cn.jeesoft.widget.pickerview.CharacterPickerView;
 import cn.jeesoft.widget.pickerview.OnOptionChangedListener;
 
 import com.velvilia.IHome.R;
+import com.velvilia.IHome.ui.scene.DeviceSelectedActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,7 +83,7 @@ public class Setting6Activity extends BaseSettingActivity {
         });
 
         if (isEdit) {
-            if(type == 0) {
+            if(type == DeviceSelectedActivity.TRIGGER_DEVICE) {
                 propName = triggerRule.propName;
                 int index = nameList.indexOf(propName);
                 propIdentifier = triggerRule.propIdentifier;
@@ -91,7 +92,7 @@ public class Setting6Activity extends BaseSettingActivity {
                 value = valueList.get(index);
                 pickerView1.setCurrentPositions(index, -1, -1);
             }
-            if(type == 1) {
+            if(type == DeviceSelectedActivity.OUTPUT_DEVICE) {
                 propName = actionRule.propName;
                 int index = nameList.indexOf(propName);
                 propIdentifier = actionRule.propIdentifier;
@@ -112,9 +113,9 @@ public class Setting6Activity extends BaseSettingActivity {
     public void onClick(View v) {
         super.onClick(v);
         if(v.getId() == R.id.commit){
-            if(type == 0)
+            if(type == DeviceSelectedActivity.TRIGGER_DEVICE)
                 refreshTriggerRule("=", propIdentifier, propName, value);
-            else if(type == 1)
+            else if(type == DeviceSelectedActivity.OUTPUT_DEVICE)
                 refreshActionRule(propIdentifier, propName, value);
         }
     }
