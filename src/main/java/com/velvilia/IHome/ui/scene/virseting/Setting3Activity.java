@@ -115,7 +115,8 @@ public class Setting3Activity extends BaseSettingActivity {
                 // "25" looks up "25℃".
                 pickerView3.setCurrentPositions(temperatureList.indexOf(value+"℃"), -1, -1);
             }else{
-                pickerView3.setPicker(valueList = humidityList);
+                valueList = humidityList;
+                pickerView3.setPicker(valueList);
                 pickerView3.setCurrentPositions(humidityList.indexOf(value+"%"), -1, -1);
             }
         }else if(isEdit && type == DeviceSelectedActivity.TRIGGER_DEVICE){//触发编辑模式
@@ -131,7 +132,8 @@ public class Setting3Activity extends BaseSettingActivity {
                 pickerView3.setPicker(temperatureList);
                 pickerView3.setCurrentPositions(temperatureList.indexOf(value+"℃"), -1, -1);
             }else{
-                pickerView3.setPicker(valueList = humidityList);
+                valueList = humidityList;
+                pickerView3.setPicker(valueList);
                 pickerView3.setCurrentPositions(humidityList.indexOf(value+"%"), -1, -1);
             }
         }else{//默认模式
